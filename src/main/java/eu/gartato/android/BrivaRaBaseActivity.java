@@ -55,7 +55,7 @@ import eu.gartato.android.sessiondetail.SessionDetailsActivity;
 import eu.gartato.android.subscription.SubscriptionActivity;
 import eu.gartato.android.utils.CommonHelper;
 import eu.gartato.android.utils.GibsonEditTextView;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.LocalPreferences;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;

@@ -64,7 +64,7 @@ import eu.gartato.android.terms.TermsAndConditionsFullActivity;
 import eu.gartato.android.utils.CommonHelper;
 import eu.gartato.android.utils.DeviceUtils;
 import eu.gartato.android.utils.GibsonEditTextView;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
 import eu.gartato.android.utils.YouSeePopup;

@@ -20,8 +20,8 @@ import eu.gartato.android.data.SessionData;
 import eu.gartato.android.data.VariantsData;
 import eu.gartato.android.database_helper.DataBaseAccess;
 import eu.gartato.android.ui.CircularProgressBar;
-import eu.gartato.android.utils.GibsonTextView;
-import eu.gartato.android.utils.IconType;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
+import com.commonsware.cwac.cam2.util.IconType;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
 

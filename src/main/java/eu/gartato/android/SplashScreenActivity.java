@@ -44,7 +44,7 @@ import eu.gartato.android.listeners.YouSeeListener;
 import eu.gartato.android.receiver.UpdatingAlarmManager;
 import eu.gartato.android.utils.CommonHelper;
 import eu.gartato.android.utils.DeviceUtils;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.LocalPreferences;
 import eu.gartato.android.utils.NetworkUtils;
 import eu.gartato.android.utils.SDUtils;

@@ -33,7 +33,7 @@ import eu.gartato.android.downloader.DownloadSessionCountAudio;
 import eu.gartato.android.inapphelper.SessionPurchaseHelper;
 import eu.gartato.android.inapphelper.SkuDetailsListener;
 import eu.gartato.android.utils.CommonHelper;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.LocalPreferences;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;

@@ -19,7 +19,7 @@ import com.brivara.R;
 
 import eu.gartato.android.CrispTestActivity;
 import eu.gartato.android.BrivaRaApplication;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.LocalPreferences;
 import eu.gartato.android.utils.SessionManager;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import com.brivara.R;
 
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 
 import java.util.List;
 

@@ -26,7 +26,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import eu.gartato.android.BrivaRaApplication;
 import eu.gartato.android.VideoActivityOne;
 import eu.gartato.android.utils.CommonHelper;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import eu.gartato.android.data.UserDetails;
 import eu.gartato.android.database_helper.DataBaseAccess;
 import eu.gartato.android.myprofile.MyProfileActivity;
 import eu.gartato.android.utils.CommonHelper;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.animation.AnimationUtils;
 import eu.gartato.android.web_services.ResponseStatus;

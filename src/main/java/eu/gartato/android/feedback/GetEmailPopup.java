@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.brivara.R;
 
 import eu.gartato.android.utils.GibsonEditTextView;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.UtilityFunctions;
 
 /**

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.brivara.R;
 
 import eu.gartato.android.utils.GibsonEditTextView;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 
 /**
  * Shows one feedback dialog at a time and reports its outcome through an UnsubscribePopupListener.

@@ -22,8 +22,8 @@ import com.nineoldandroids.animation.AnimatorSet;
 import eu.gartato.android.BrivaRaApplication;
 import eu.gartato.android.BrivaRaBaseActivity;
 import eu.gartato.android.myprofile.MyProfileActivity;
-import eu.gartato.android.utils.GibsonTextView;
-import eu.gartato.android.utils.IconType;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
+import com.commonsware.cwac.cam2.util.IconType;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.animation.AnimationUtils;
 

@@ -30,7 +30,7 @@ import eu.gartato.android.database_helper.DataBaseAccess;
 import eu.gartato.android.service.ExitService;
 import eu.gartato.android.service.ExitServiceForTwentyFourLog;
 import eu.gartato.android.utils.GibsonEditTextView;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
 import eu.gartato.android.utils.animation.AnimationUtils;

@@ -21,8 +21,8 @@ import eu.gartato.android.RawResponseListener;
 import eu.gartato.android.async_tasks.AsyncTaskCreator;
 import eu.gartato.android.data.LearnMoreData;
 import eu.gartato.android.ui.CircularProgressBar;
-import eu.gartato.android.utils.GibsonTextView;
-import eu.gartato.android.utils.IconType;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
+import com.commonsware.cwac.cam2.util.IconType;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
 

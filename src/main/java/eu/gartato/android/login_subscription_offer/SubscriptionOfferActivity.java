@@ -16,7 +16,7 @@ import eu.gartato.android.HomeScreenActivity;
 import eu.gartato.android.async_tasks.FetchCategoryDetailFromDataBase;
 import eu.gartato.android.data.CategoryData;
 import eu.gartato.android.database_helper.DataBaseListener;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.brivara.R;
 
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

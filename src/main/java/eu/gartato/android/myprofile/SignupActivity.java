@@ -43,7 +43,7 @@ import eu.gartato.android.listeners.MoreOptionClickListener;
 import eu.gartato.android.subscription_sharing.MyInvitesActivity;
 import eu.gartato.android.utils.CommonHelper;
 import eu.gartato.android.utils.GibsonEditTextView;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.LocalPreferences;
 import eu.gartato.android.utils.NetworkUtils;
 import eu.gartato.android.utils.SessionManager;

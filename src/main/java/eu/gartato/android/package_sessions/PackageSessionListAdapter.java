@@ -13,8 +13,8 @@ import eu.gartato.android.data.SessionData;
 import eu.gartato.android.downloader.DownloadSessionCountAudio;
 import eu.gartato.android.pagerscaleviewlibrary.view.CircularView;
 import eu.gartato.android.utils.CommonHelper;
-import eu.gartato.android.utils.GibsonTextView;
-import eu.gartato.android.utils.IconType;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
+import com.commonsware.cwac.cam2.util.IconType;
 import eu.gartato.android.utils.SessionManager;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import eu.gartato.android.listviewanimations.appearence.SwingRightInAnimationAda
 import eu.gartato.android.listviewanimations.core.AnimationsAdapter;
 import eu.gartato.android.sessiondetail.SessionDetailsActivity;
 import eu.gartato.android.utils.CommonHelper;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
 import eu.gartato.android.utils.animation.AnimationUtils;

@@ -34,18 +34,18 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
@@ -85,7 +85,7 @@ import eu.gartato.android.free_universe.TimeUpdateReceiver;
 import eu.gartato.android.free_universe.UniverseSessionsStatus;
 import eu.gartato.android.ui.CircularProgressBar;
 import eu.gartato.android.utils.CommonHelper;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
 import eu.gartato.android.utils.animation.AnimationUtils;
@@ -1762,7 +1762,7 @@ public class PlayScreen extends BrivaRaAppCompactActivity implements SlideToUnlo
 
     private BandwidthMeter bandwidthMeter;
     private DefaultBandwidthMeter defaultBandwidthMeter;
-    private TrackSelection.Factory trackSelectionFactory;
+    private ExoTrackSelection.Factory trackSelectionFactory;
     private TrackSelector trackSelector;
     private ExtractorsFactory extractorsFactory;
     private MediaSource mediaSource;
@@ -1775,7 +1775,7 @@ public class PlayScreen extends BrivaRaAppCompactActivity implements SlideToUnlo
     private void setUpSessionPlayer(Uri path) throws Exception {
         if (bandwidthMeter == null) {
             bandwidthMeter = new DefaultBandwidthMeter();
-            trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         }
 
@@ -1788,8 +1788,8 @@ public class PlayScreen extends BrivaRaAppCompactActivity implements SlideToUnlo
             dataSourceFactory = new DefaultDataSourceFactory(PlayScreen.this, Util.getUserAgent(PlayScreen.this, "BrivaRa"), defaultBandwidthMeter);
         }
 
-        mediaSource = new ExtractorMediaSource(path, dataSourceFactory, extractorsFactory, null, null);
-        mSessionExoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector);
+        mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(path));
+        mSessionExoPlayer = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).build();
         mSessionExoPlayer.prepare(mediaSource);
         // The listener is added after prepare. This is still in time because playback is only
         // started from the READY callback.

@@ -22,7 +22,7 @@ import eu.gartato.android.BrivaRaAppCompactActivity;
 import eu.gartato.android.BrivaRaApplication;
 import eu.gartato.android.data.ListenedSessions;
 import eu.gartato.android.database_helper.DataBaseAccess;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
 

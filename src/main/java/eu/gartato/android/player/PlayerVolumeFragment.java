@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.brivara.R;
 import com.squareup.picasso.Picasso;
 
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 
 /**
  * First pager page. A seek bar is bound to the music stream volume, and the level is shown as a

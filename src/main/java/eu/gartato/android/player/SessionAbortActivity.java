@@ -9,7 +9,7 @@ import com.brivara.R;
 
 import eu.gartato.android.CrispMessenger.CrispHelper;
 import eu.gartato.android.BrivaRaAppCompactActivity;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
 

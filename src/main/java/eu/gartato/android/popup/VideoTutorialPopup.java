@@ -13,7 +13,7 @@ import com.brivara.R;
 
 import eu.gartato.android.BrivaRaApplication;
 import eu.gartato.android.base.BottomSheetBaseFragment;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 
 /**

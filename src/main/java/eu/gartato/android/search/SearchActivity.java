@@ -44,7 +44,7 @@ import eu.gartato.android.data.SessionData;
 import eu.gartato.android.database_helper.DataBaseAccess;
 import eu.gartato.android.free_universe.UniverseSessionsStatus;
 import eu.gartato.android.sessiondetail.SessionDetailsActivity;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
 import eu.gartato.android.utils.animation.AnimationUtils;

@@ -22,7 +22,7 @@ import eu.gartato.android.BrivaRaApplication;
 import eu.gartato.android.BrivaRaBaseActivity;
 import eu.gartato.android.HomeScreenActivity;
 import eu.gartato.android.async_tasks.AsyncTaskCreator;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.LocalPreferences;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;

@@ -23,7 +23,7 @@ import com.nineoldandroids.animation.AnimatorSet;
 
 import eu.gartato.android.BrivaRaApplication;
 import eu.gartato.android.BrivaRaBaseActivity;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.LocalPreferences;
 import eu.gartato.android.utils.UtilityFunctions;
 import eu.gartato.android.utils.animation.AnimationUtils;

@@ -19,7 +19,7 @@ import com.warkiz.widget.SeekParams;
 
 import eu.gartato.android.BrivaRaApplication;
 import eu.gartato.android.BrivaRaBaseActivity;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.UtilityFunctions;
 import eu.gartato.android.utils.animation.AnimationUtils;
 

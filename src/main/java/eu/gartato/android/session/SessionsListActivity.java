@@ -20,7 +20,7 @@ import eu.gartato.android.database_helper.DataBaseAccess;
 import eu.gartato.android.listviewanimations.appearence.SwingRightInAnimationAdapter;
 import eu.gartato.android.listviewanimations.core.AnimationsAdapter;
 import eu.gartato.android.sessiondetail.SessionDetailsActivity;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.animation.AnimationUtils;
 
 import java.util.ArrayList;

@@ -25,8 +25,8 @@ import eu.gartato.android.pagerscaleviewlibrary.view.CircularView;
 import eu.gartato.android.ui.swipereveallayout.SwipeRevealLayout;
 import eu.gartato.android.ui.swipereveallayout.ViewBinderHelper;
 import eu.gartato.android.utils.CommonHelper;
-import eu.gartato.android.utils.GibsonTextView;
-import eu.gartato.android.utils.IconType;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
+import com.commonsware.cwac.cam2.util.IconType;
 import eu.gartato.android.utils.SessionManager;
 
 import java.util.ArrayList;

@@ -58,7 +58,7 @@ import eu.gartato.android.login_subscription_offer.SubscriptionOfferActivity;
 import eu.gartato.android.myprofile.MyProfileActivity;
 import eu.gartato.android.subscription_sharing.SubOwner;
 import eu.gartato.android.utils.CommonHelper;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.NetworkUtils;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
@@ -1047,7 +1047,7 @@ public class SubscriptionActivity extends BrivaRaBaseActivity implements SkuDeta
                 // the store screen after the server replies. Without an email, the store screen
                 // opens at once.
                 if (mUserDetails != null && !mUserDetails.getEmail().isEmpty()) {
-                    String mSessionRating = SessionManager.getRating(SubscriptionActivity.this);
+                    String mSessionRating = String.valueOf(SessionManager.getRating(SubscriptionActivity.this));
                     RequestParams mHashParams = new RequestParams();
                     mHashParams.put("idusers", SessionManager.getUserId(SubscriptionActivity.this));
                     mHashParams.put("message", "From unsub - \n" + message);

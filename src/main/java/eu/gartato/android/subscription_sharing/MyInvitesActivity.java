@@ -38,7 +38,7 @@ import eu.gartato.android.BrivaRaApplication;
 import eu.gartato.android.BrivaRaBaseActivity;
 import eu.gartato.android.async_tasks.AsyncTaskCreator;
 import eu.gartato.android.utils.GibsonEditTextView;
-import eu.gartato.android.utils.GibsonTextView;
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import eu.gartato.android.utils.SessionManager;
 import eu.gartato.android.utils.UtilityFunctions;
 import eu.gartato.android.utils.animation.AnimationUtils;

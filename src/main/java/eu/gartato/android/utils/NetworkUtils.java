@@ -1,5 +1,6 @@
 package eu.gartato.android.utils;
 
+import com.commonsware.cwac.cam2.util.GibsonTextView;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -133,6 +133,7 @@ public class GibsonTextView extends TextView {
                     case facecamera:
                         return "\ue905";
                     case star:
+                    case rateStar:
                         return "\ue906";
                     case record:
                         return "\ue907";

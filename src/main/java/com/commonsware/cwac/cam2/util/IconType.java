@@ -38,6 +38,8 @@ public enum IconType {
         home,
         facecamera,
         downarrow,
-        subscription;
+        subscription,
+        rateStar,
+        reset;
         
 }

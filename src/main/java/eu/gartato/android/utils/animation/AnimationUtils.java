@@ -69,7 +69,7 @@ public class AnimationUtils {
      * Builds one set per view. The scale goes from scale to alpha, because scale() uses its second
      * argument as the end scale. The view also fades from 1 to 0.
      */
-    public Map<Integer, ?> scaleOutOnActivityFinish(float scale, float alpha, View... views) {
+    public Map scaleOutOnActivityFinish(float scale, float alpha, View... views) {
         Map animatorSetsWithViews = new HashMap();
         AnimatorSet sets[] = new AnimatorSet[views.length];
         for (int i = 0; i < views.length; i++) {

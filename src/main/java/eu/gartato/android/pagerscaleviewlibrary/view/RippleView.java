@@ -1,4 +1,4 @@
-package eu.gartato.android.pagescaleviewlibrary.view;
+package eu.gartato.android.pagerscaleviewlibrary.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;

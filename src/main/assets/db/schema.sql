@@ -1,0 +1,12 @@
+CREATE TABLE Categories (categoryId TEXT, categoryName TEXT, categoryOrder INTEGER, categoryPhrase TEXT, categoryType TEXT, languageId TEXT);
+CREATE TABLE Question1 (question1Id TEXT, questionOrder INTEGER, questionPhrase TEXT, questionText TEXT, questionType TEXT, categoryId TEXT);
+CREATE TABLE Question2 (question2Id TEXT, questionOrder INTEGER, questionPhrase TEXT, questionText TEXT, question1Id TEXT);
+CREATE TABLE Question2Session (question2SessionId TEXT, question2SessionOrder INTEGER, sessionId TEXT, question2Id TEXT);
+CREATE TABLE Sessions (sessionId TEXT, approxDuration TEXT, isActive TEXT, keywords TEXT, priceCategory INTEGER, sessionDescription TEXT, sessionSubType TEXT, sessionTitle TEXT);
+CREATE TABLE SessionPart (sessionPartId TEXT, partOrder INTEGER, partId TEXT, sessionId TEXT);
+CREATE TABLE Parts (partId TEXT, listenCount INTEGER NOT NULL DEFAULT 0);
+CREATE TABLE Variants (variantId TEXT, variantOrder INTEGER, integretyCode TEXT, duration TEXT, partId TEXT);
+CREATE TABLE PurchasedSessions (purchaseDate TEXT, purchaseIdFromSession TEXT, sessionId INTEGER, userId TEXT, isPurchased INTEGER, isFavourite INTEGER, shouldShowInMySession INTEGER);
+CREATE TABLE ListenedSessions (listenCount INTEGER, listenTimeStamp TEXT, sessionId TEXT, userId TEXT);
+CREATE TABLE User (id INTEGER PRIMARY KEY AUTOINCREMENT, userId TEXT, birthYear TEXT, email TEXT, firstName TEXT, freeCount INTEGER, gender TEXT, isLoggedIn TEXT, isPassword TEXT, isSubscribed TEXT, lastName TEXT, dateOfSubscription TEXT, expiryDate TEXT, subscriptionPlan TEXT, transactionId TEXT, freeSessions TEXT, isSpecial TEXT, idPreferredLanguage TEXT, is14daysgiven TEXT, listenCount INTEGER);
+CREATE TABLE Notifications (id INTEGER PRIMARY KEY AUTOINCREMENT);

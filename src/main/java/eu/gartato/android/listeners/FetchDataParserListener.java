@@ -1,0 +1,7 @@
+package eu.gartato.android.listeners;
+
+public interface FetchDataParserListener {
+    void onParsingComplete(Object... objects);
+
+    void onParsingFail();
+}

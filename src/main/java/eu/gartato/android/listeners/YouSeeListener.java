@@ -1,0 +1,11 @@
+package eu.gartato.android.listeners;
+
+public interface YouSeeListener {
+    void onShowPopup();
+
+    void onDismissPopup();
+
+    void onLoginSuccess(String authCode);
+
+    void onLoginError();
+}

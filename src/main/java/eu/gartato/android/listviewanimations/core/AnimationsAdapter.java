@@ -1,0 +1,81 @@
+package eu.gartato.android.listviewanimations.core;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+
+import com.nineoldandroids.animation.Animator;
+
+/**
+ * Wraps a list's adapter and plays an animation on each row the first time it is shown.
+ */
+public abstract class AnimationsAdapter extends BaseAdapter {
+    protected final BaseAdapter mDecoratedBaseAdapter;
+    private AbsListView mAbsListView;
+    private int mLastAnimatedPosition = -1;
+
+    public AnimationsAdapter(BaseAdapter baseAdapter) {
+        mDecoratedBaseAdapter = baseAdapter;
+    }
+
+    public void setAbsListView(AbsListView absListView) {
+        mAbsListView = absListView;
+    }
+
+    public AbsListView getAbsListView() {
+        return mAbsListView;
+    }
+
+    /** The animators to play on a row that appears. */
+    protected abstract Animator[] getAnimators(ViewGroup parent, View view);
+
+    @Override
+    public int getCount() {
+        return mDecoratedBaseAdapter.getCount();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mDecoratedBaseAdapter.getItem(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return mDecoratedBaseAdapter.getItemId(position);
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return mDecoratedBaseAdapter.getViewTypeCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return mDecoratedBaseAdapter.getItemViewType(position);
+    }
+
+    @Override
+    public boolean isEnabled(int position) {
+        return mDecoratedBaseAdapter.isEnabled(position);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+        mDecoratedBaseAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = mDecoratedBaseAdapter.getView(position, convertView, parent);
+        if (position > mLastAnimatedPosition) {
+            mLastAnimatedPosition = position;
+            for (Animator animator : getAnimators(parent, view)) {
+                animator.setStartDelay(position * 100L);
+                animator.start();
+            }
+        }
+        return view;
+    }
+}
