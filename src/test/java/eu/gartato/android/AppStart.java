@@ -30,7 +30,8 @@ import java.util.List;
  * The app's start, with Robolectric as its host: the Application from the manifest, then the
  * MAIN/LAUNCHER activity from its launcher intent, then every activity that the app starts, for
  * as long as -Dstart.seconds says (30 by default). Each activity that comes to the front is named
- * on the output and drawn to target/screens/NN-Name.png. Run: mvn test -Dtest=AppStart
+ * on the output and drawn to target/screens/NN-Name.png. The stand-in backend is started first
+ * unless it already runs. Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,7 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
+        StandInBackend.ensureRunning();
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 30) * 1000;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
