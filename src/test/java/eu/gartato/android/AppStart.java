@@ -3,6 +3,7 @@ package eu.gartato.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * The app's start, with Robolectric as its host: the Application from the manifest, then the
  * MAIN/LAUNCHER activity from its launcher intent, then every activity that the app starts, for
- * as long as -Dstart.seconds says (30 by default). Each activity that comes to the front is named
+ * as long as -Dstart.seconds says (30 by default), and every service that it starts. Each activity that comes to the front is named
  * on the output and drawn to target/screens/NN-Name.png. The stand-in backend is started first
  * unless it already runs. Run: mvn test -Dtest=AppStart
  */
@@ -39,9 +40,10 @@ import java.util.List;
 public class AppStart {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private int screens;
+    private int screens, services;
 
     @Test
+    @SuppressWarnings("unchecked")
     public void run() throws Exception {
         StandInBackend.ensureRunning();
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 30) * 1000;
@@ -60,6 +62,12 @@ public class AppStart {
             }
             if (next != null && next.getComponent() != null) {
                 start(next);
+            }
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                System.out.println("START: service: " + service.getComponent().getClassName());
+                Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
+                        .create().startCommand(0, ++services);
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 stack.pop().pause().stop().destroy();

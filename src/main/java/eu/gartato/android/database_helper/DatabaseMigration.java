@@ -30,9 +30,12 @@ public class DatabaseMigration {
         this.migrationListener = migrationListener;
     }
 
-    /** Reads the old rows; true when there was anything to carry over. */
+    /** Reads the old rows; true when there was an old database with anything to carry over. */
     public boolean getDataFromOldDatabase() {
         DataBaseAccess dataBaseAccess = new DataBaseAccess(context);
+        if (!dataBaseAccess.getDatabaseHelper().isOldDBExisted()) {
+            return false;
+        }
         dataBaseAccess.openOldDB(context.getDatabasePath(dataBaseAccess.getOldDBName()).getPath());
         purchasedSessions = dataBaseAccess.getAllPurchasedSessions();
         listenedSessions = dataBaseAccess.getListenedSessions();
