@@ -41,6 +41,7 @@ public class TutorialActivity extends BrivaRaAppCompactActivity {
         for (int i = 0; i < pages; i++) {
             GibsonTextView dot = new GibsonTextView(this);
             dot.setText("\u2022");
+            dot.setTextColor(0xFFFFFFFF);
             dot.setTextSize(getResources().getDimension(R.dimen.dot_size_tutorial) / getResources().getDisplayMetrics().scaledDensity);
             dot.setAlpha(i == 0 ? 1f : 0.4f);
             dotsLayout.addView(dot);

@@ -6,7 +6,8 @@ import java.net.Socket;
 
 /**
  * Starts the stand-in backend (stubs/backend/Backend.java) in its own process unless one already
- * answers on port 443, and waits until it does. Its log goes to target/backend.log.
+ * answers on port 443, and waits until it does. Its log goes to target/backend.log;
+ * -Dstore.version sets the version on its store page.
  */
 public final class StandInBackend {
     private StandInBackend() {
@@ -15,7 +16,7 @@ public final class StandInBackend {
     public static synchronized void ensureRunning() throws Exception {
         if (answers()) return;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        final Process process = new ProcessBuilder(java, "stubs/backend/Backend.java")
+        final Process process = new ProcessBuilder(java, "-Dstore.version=" + System.getProperty("store.version", "4.2.21"), "stubs/backend/Backend.java")
                 .redirectErrorStream(true).redirectOutput(new File("target/backend.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 300 && !answers(); i++) {
