@@ -19,6 +19,7 @@ import eu.gartato.android.web_services.APIResponseListener;
 import eu.gartato.android.web_services.ResponseStatus;
 
 import java.math.BigInteger;
+import java.time.Duration;
 import java.security.MessageDigest;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -43,7 +44,7 @@ public class BackendTest {
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("no answer in time", done.getAsBoolean());
@@ -112,7 +113,7 @@ public class BackendTest {
         RequestParams register = new RequestParams();
         register.add("idusers", idusers);
         register.add("firstname", "Ann");
-        register.add("email", "ann@mail.example");
+        register.add("email", "ann@mail.test");
         register.add("type", "email");
         register.add("password", "secret1");
         task.registerUser(register);
@@ -125,13 +126,13 @@ public class BackendTest {
         assertFalse(task.fetchData(reply.getAndSet(null)));
 
         RequestParams login = new RequestParams();
-        login.add("email", "ann@mail.example");
+        login.add("email", "ann@mail.test");
         login.add("password", "wrong");
         task.loginUser(login);
         await(() -> reply.get() != null);
         assertFalse(task.fetchData(reply.getAndSet(null)));
         RequestParams right = new RequestParams();
-        right.add("email", "ann@mail.example");
+        right.add("email", "ann@mail.test");
         right.add("password", "secret1");
         task.loginUser(right);
         await(() -> reply.get() != null);

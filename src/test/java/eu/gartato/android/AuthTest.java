@@ -1,0 +1,176 @@
+package eu.gartato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brivara.R;
+
+import eu.gartato.android.appsflyer.DeepLink;
+import eu.gartato.android.myprofile.PasswordUpdateActivity;
+import eu.gartato.android.myprofile.SigninActivity;
+import eu.gartato.android.myprofile.SignupActivity;
+import eu.gartato.android.utils.CommonHelper;
+import eu.gartato.android.utils.SessionManager;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Getting an account and managing it, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandInBackend.ensureRunning();
+    }
+
+    /** The last magic link that the stand-in printed for that email. */
+    static String magicLink(String email) throws Exception {
+        String link = null;
+        List<String> lines = Files.readAllLines(Paths.get("target/backend.log"));
+        for (String line : lines) {
+            if (line.startsWith("backend: magic link for " + email + ": ")) {
+                link = line.substring(line.indexOf(": https://") + 2).split(" ")[0];
+            }
+        }
+        return link;
+    }
+
+    @Test
+    public void theMagicLinkSignsTheUserIn() throws Exception {
+        BackendTest.installDevice();
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.email_button).performClick();
+        Intent terms = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals("eu.gartato.android.terms.TermsAndConditionsFullActivity", terms.getComponent().getClassName());
+        CommonHelper.IS_ACCEPTED = true;
+        shadowOf(login).receiveResult(terms, Activity.RESULT_OK, null);
+        BackendTest.await(() -> login.findViewById(R.id.second_screen).getVisibility() == View.VISIBLE);
+
+        ((EditText) login.findViewById(R.id.email_second)).setText("not-an-email");
+        login.findViewById(R.id.second_go).performClick();
+        BackendTest.await(() -> true);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.second_screen).getVisibility());
+
+        String email = "magic" + System.nanoTime() + "@mail.test";
+        ((EditText) login.findViewById(R.id.email_second)).setText(email);
+        login.findViewById(R.id.second_go).performClick();
+        BackendTest.await(() -> login.findViewById(R.id.third_screen).getVisibility() == View.VISIBLE);
+        BackendTest.await(() -> {
+            try {
+                return magicLink(email) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse(magicLink(email)));
+        // DeepLink verifies the code with the stand-in; the login screen's poll then signs in.
+        Robolectric.buildActivity(DeepLink.class, open).setup();
+        BackendTest.await(() -> SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+    }
+
+    static String toast(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.toast_msg_tv)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Fills the sign-up form and taps "sign up". */
+    static Activity signUp(String first, String email, String password, String repeat) {
+        Activity signup = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        type(signup, R.id.input_first_name_edt, first);
+        type(signup, R.id.input_email_edt, email);
+        type(signup, R.id.input_password_edt, password);
+        type(signup, R.id.input_repeat_password_edt, repeat);
+        signup.findViewById(R.id.register_text_layout).performClick();
+        return signup;
+    }
+
+    @Test
+    public void signUpRefusesBadFieldsAndATakenEmail() throws Exception {
+        BackendTest.installDevice();
+        String email = "ann" + System.nanoTime() + "@mail.test";
+        assertEquals("Please enter your first name", toast(signUp("", email, "pw1", "pw1")));
+        assertEquals("Please enter a valid email address", toast(signUp("Ann", "ann@", "pw1", "pw1")));
+        assertEquals("The passwords do not match", toast(signUp("Ann", email, "pw1", "pw2")));
+        signUp("Ann", email, "pw1", "pw1");
+        BackendTest.await(() -> SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+
+        SessionManager.setIsLoggedIn(RuntimeEnvironment.getApplication(), false);
+        BackendTest.installDevice();
+        Activity again = signUp("Bob", email, "pw2", "pw2");
+        BackendTest.await(() -> toast(again).equals("Sorry, this email is already registered with us"));
+    }
+
+    @Test
+    public void signInChecksThePasswordAndForgotPasswordAnswers() throws Exception {
+        BackendTest.installDevice();
+        String email = "cai" + System.nanoTime() + "@mail.test";
+        signUp("Cai", email, "right", "right");
+        BackendTest.await(() -> SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+        SessionManager.setIsLoggedIn(RuntimeEnvironment.getApplication(), false);
+
+        Activity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        type(signin, R.id.input_email_edt, email);
+        type(signin, R.id.input_password_edt, "wrong");
+        signin.findViewById(R.id.sign_in_text_layout).performClick();
+        BackendTest.await(() -> toast(signin).equals("Please check your login details"));
+        signin.findViewById(R.id.forgot_text_layout).performClick();
+        BackendTest.await(() -> toast(signin).startsWith("Please check your mail"));
+        type(signin, R.id.input_password_edt, "right");
+        signin.findViewById(R.id.sign_in_text_layout).performClick();
+        BackendTest.await(signin::isFinishing);
+        assertTrue(SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+        assertEquals(Activity.RESULT_OK, shadowOf(signin).getResultCode());
+    }
+
+    @Test
+    public void theProfileIsEditedAndThePasswordChangedOnlyWithTheOldOne() throws Exception {
+        BackendTest.installDevice();
+        String email = "dan" + System.nanoTime() + "@mail.test";
+        signUp("Dan", email, "old1", "old1");
+        BackendTest.await(() -> SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+
+        Activity profile = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        type(profile, R.id.input_first_name_edt, "Daniel");
+        type(profile, R.id.input_email_edt, email);
+        profile.findViewById(R.id.register_text_layout).performClick();
+        BackendTest.await(() -> "Daniel".equals(SessionManager.getFirstName(RuntimeEnvironment.getApplication())));
+
+        Activity change = Robolectric.buildActivity(PasswordUpdateActivity.class).setup().get();
+        type(change, R.id.input_password_edt, "nope");
+        type(change, R.id.input_new_password_edt, "new2");
+        type(change, R.id.input_conf_password_edt, "new2");
+        change.findViewById(R.id.update_pwd_layout).performClick();
+        assertEquals("Sorry, your old password is wrong", toast(change));
+        type(change, R.id.input_password_edt, "old1");
+        change.findViewById(R.id.update_pwd_layout).performClick();
+        BackendTest.await(change::isFinishing);
+
+        SessionManager.setIsLoggedIn(RuntimeEnvironment.getApplication(), false);
+        Activity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        type(signin, R.id.input_email_edt, email);
+        type(signin, R.id.input_password_edt, "new2");
+        signin.findViewById(R.id.sign_in_text_layout).performClick();
+        BackendTest.await(signin::isFinishing);
+    }
+}
