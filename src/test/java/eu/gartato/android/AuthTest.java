@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Getting an account and managing it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,8 +67,7 @@ public class AuthTest {
 
         ((EditText) login.findViewById(R.id.email_second)).setText("not-an-email");
         login.findViewById(R.id.second_go).performClick();
-        BackendTest.await(() -> true);
-        assertEquals(View.VISIBLE, login.findViewById(R.id.second_screen).getVisibility());
+        assertEquals("Please enter a valid email address", toast(login));
 
         String email = "magic" + System.nanoTime() + "@mail.test";
         ((EditText) login.findViewById(R.id.email_second)).setText(email);
@@ -172,5 +173,46 @@ public class AuthTest {
         type(signin, R.id.input_password_edt, "new2");
         signin.findViewById(R.id.sign_in_text_layout).performClick();
         BackendTest.await(signin::isFinishing);
+    }
+
+    /** Taps a row of the profile's more-options sheet, and "yes" on the question that follows if any. */
+    static void moreOption(Activity profile, int row, boolean confirm) {
+        profile.findViewById(R.id.more_option_text_layout).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(row).performClick();
+        if (confirm) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv).performClick();
+        }
+    }
+
+    static boolean closed(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(ClosingActivity.class.getName())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void moreOptionsSendTheDataLogOutAndDeleteTheProfile() throws Exception {
+        BackendTest.installDevice();
+        signUp("Eve", "eve" + System.nanoTime() + "@mail.test", "pw", "pw");
+        BackendTest.await(() -> SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+        Activity profile = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        moreOption(profile, R.id.send_brivara_data_parent_layout, false);
+        BackendTest.await(() -> ((TextView) profile.findViewById(R.id.success_msg_tv)).getText().toString()
+                .equals("Your data has been sent to your email."));
+
+        Activity again = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        moreOption(again, R.id.logout_layout, true);
+        BackendTest.await(() -> closed(again));
+        assertEquals(null, SessionManager.getUserId(RuntimeEnvironment.getApplication()));
+
+        BackendTest.installDevice();
+        signUp("Fay", "fay" + System.nanoTime() + "@mail.test", "pw", "pw");
+        BackendTest.await(() -> SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+        Activity other = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        moreOption(other, R.id.deleted_parent_layout, true);
+        BackendTest.await(() -> closed(other));
+        assertEquals(null, SessionManager.getUserId(RuntimeEnvironment.getApplication()));
     }
 }

@@ -43,11 +43,12 @@ public class BackendTest {
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000; i++) {
+            if (done.getAsBoolean()) return;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        assertTrue("no answer in time", done.getAsBoolean());
+        throw new AssertionError("no answer in time");
     }
 
     static JSONObject post(String url, RequestParams params) throws InterruptedException {
