@@ -10,13 +10,14 @@ RES=()
 PKGS=(com.brivara eu.gartato.android.pagerscaleviewlibrary com.commonsware.cwac.cam2 com.facebook)
 for aar in $T/aar/*.aar; do
   d=$T/aar-x/$(basename "$aar" .aar)
-  if [ ! -d "$d" ]; then
-    mkdir -p "$d" && unzip -qo "$aar" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || true
-    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done
-  fi
-  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi
+  [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$aar" -d "$d"; }
+  for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qn "$j" -d $T/classes -x 'META-INF/*' 2>/dev/null || true; done
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  # The old support library's resources are AndroidX's under older names (they clash in aapt);
+  # its R classes are made from AndroidX's resources instead.
+  case "$p" in android.support.*|android.arch.*) ;; *)
+    if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES+=(-S "$d/res"); fi ;;
+  esac
   [ -n "$p" ] && PKGS+=("$p")
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivara.R;
 
+import eu.gartato.android.CrispMessenger.CrispHelper;
 import eu.gartato.android.appsflyer.DeepLink;
 import eu.gartato.android.myprofile.PasswordUpdateActivity;
 import eu.gartato.android.myprofile.SigninActivity;
@@ -21,6 +23,8 @@ import eu.gartato.android.myprofile.SignupActivity;
 import eu.gartato.android.utils.CommonHelper;
 import eu.gartato.android.utils.SessionManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -31,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import im.crisp.sdk.Crisp;
 
 /** Getting an account and managing it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,5 +221,42 @@ public class AuthTest {
         moreOption(other, R.id.deleted_parent_layout, true);
         BackendTest.await(() -> closed(other));
         assertEquals(null, SessionManager.getUserId(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    @Config(qualifiers = "da-rDK")
+    public void youSeeSignInRegistersTheYouSeeCustomer() throws Exception {
+        BackendTest.installDevice();
+        SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1012");
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, login.findViewById(R.id.yousee_button).getVisibility());
+        login.findViewById(R.id.yousee_button).performClick();
+        Intent terms = shadowOf(login).getNextStartedActivityForResult().intent;
+        CommonHelper.IS_ACCEPTED = true;
+        shadowOf(login).receiveResult(terms, Activity.RESULT_OK, null);
+
+        // The web view's part: open the authorize page, which redirects to the callback with a code.
+        WebView web = login.findViewById(R.id.yousee_webview);
+        HttpURLConnection authorize = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        authorize.setInstanceFollowRedirects(false);
+        String callback = authorize.getHeaderField("Location");
+        shadowOf(web).getWebViewClient().onPageStarted(web, callback, null);
+
+        BackendTest.await(() -> SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+        assertTrue(SessionManager.isYouSee(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void theChatOfferHandsTheUserToTheChat() throws Exception {
+        BackendTest.installDevice();
+        Activity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        CrispHelper.getInstance().showIntercomDialog(tutorial, "Do you need any help?", "home");
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv).performClick();
+        Intent chat = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(CrispTestActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(SessionManager.getUserId(RuntimeEnvironment.getApplication()), Crisp.Session.getData("userid"));
+        Activity screen = Robolectric.buildActivity(CrispTestActivity.class, chat).setup().get();
+        screen.findViewById(R.id.cross_rela1).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
