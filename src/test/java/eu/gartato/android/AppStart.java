@@ -55,6 +55,9 @@ public class AppStart {
         start(launcher);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (!stack.isEmpty()) {
+                frame(stack.peek().get());
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             while (next == null && !stack.isEmpty()) {
                 next = shadowOf(stack.peek().get()).getNextStartedActivity();
@@ -94,12 +97,20 @@ public class AppStart {
         }
     }
 
-    private void shown(Activity activity) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    /** Draws the activity's window, as the screen would each frame; view animations advance by it. */
+    static Bitmap frame(Activity activity) {
         View decor = activity.getWindow().getDecorView();
-        int width = Math.max(1, decor.getWidth()), height = Math.max(1, decor.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private void shown(Activity activity) throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame(activity);
+        }
+        Bitmap bitmap = frame(activity);
         File dir = new File("target/screens");
         dir.mkdirs();
         String name = String.format("%02d-%s", ++screens, activity.getClass().getSimpleName());

@@ -130,7 +130,7 @@ public class WheelListView extends ListView {
             row.setGravity(Gravity.CENTER);
             row.setPadding(0, 24, 0, 24);
             row.setTextSize(position == value ? 24 : 18);
-            row.setTextColor(0xFFFFFFFF);
+            row.setTextColor(position == value ? 0xFF2E9E6B : 0xFF505050);
             row.setTypeface(textTypeface);
             row.setText(displayedValues[position]);
             return row;
