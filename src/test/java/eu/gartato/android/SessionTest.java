@@ -1,0 +1,90 @@
+package eu.gartato.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.brivara.R;
+
+import eu.gartato.android.data.Question2Session;
+import eu.gartato.android.downloader.DownloadSession;
+import eu.gartato.android.sessiondetail.SessionDetailsActivity;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A session's details, and the download of its audio from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        StandInBackend.ensureRunning();
+    }
+
+    static ArrayList<Question2Session> sessions(String... ids) {
+        ArrayList<Question2Session> list = new ArrayList<>();
+        for (String id : ids) {
+            Question2Session session = new Question2Session();
+            session.setSessionId(id);
+            list.add(session);
+        }
+        return list;
+    }
+
+    @Test
+    public void theDetailsPagerShowsTheQuestionsSessions() throws Exception {
+        eu.gartato.android.utils.SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1008");
+        DataSyncTest.syncedDatabase();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailsActivity.class)
+                .putExtra("question2session", sessions("2001", "2002")).putExtra("categoryname", "Sleep").putExtra("type", "question");
+        Activity details = Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup().get();
+        CatalogueTest.run(details, 1000);
+        ViewPager pager = details.findViewById(R.id.session_view_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aSessionsAudioIsDownloadedAndChecked() throws Exception {
+        DataSyncTest.syncedDatabase();
+        DownloadSession download = new DownloadSession(RuntimeEnvironment.getApplication(), true);
+        AtomicReference<String> outcome = new AtomicReference<>();
+        download.setDownloadVariantListener(new DownloadSession.OnDownloadSessionListener() {
+            public void onStartDownload(int maxProgress) {
+            }
+
+            public void onProgressDownload(int currentState) {
+            }
+
+            public void onDownloadSuccess(boolean isDownload) {
+                outcome.set("ok");
+            }
+
+            public void onDownloadFail(String message) {
+                outcome.set("fail " + message);
+            }
+
+            public void onDownloadAbort() {
+                outcome.set("abort");
+            }
+
+            public void onSetMaxProgress(int max) {
+            }
+        });
+        download.downloadVariantsBySession("2008");
+        BackendTest.await(() -> outcome.get() != null);
+        assertEquals("ok", outcome.get());
+        assertTrue(download.isAnySessionDownloaded("2008"));
+    }
+}
