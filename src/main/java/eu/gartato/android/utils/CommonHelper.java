@@ -6,12 +6,16 @@ import android.widget.TextSwitcher;
 import com.cytara.utils.Purchase;
 
 import eu.gartato.android.async_tasks.RegisterLoginAsyncTask;
+import com.brivara.R;
+
 import eu.gartato.android.data.LearnMoreData;
 import eu.gartato.android.data.PurchasedSession;
 import eu.gartato.android.data.Question2Session;
 import eu.gartato.android.data.UserDetails;
+import eu.gartato.android.data.VariantsData;
 import eu.gartato.android.database_helper.DataBaseAccess;
 import eu.gartato.android.inapphelper.SessionPurchaseHelper;
+import eu.gartato.android.learnmore.MoreQuestionsData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -89,11 +93,46 @@ public class CommonHelper {
         return dateTime.toString(DateTimeFormat.forPattern(DATE_FORMAT));
     }
 
+    /**
+     * Builds the learn-more sections: headers and texts from the resources of the app's language;
+     * the last section's questions are answered by the variants of the language's preview part.
+     */
     public static void setLearnMoreData(Context context) {
-        sLearnMoreData = new ArrayList<>();
+        ArrayList<LearnMoreData> sections = new ArrayList<>();
+        String[] headers = context.getResources().getStringArray(R.array.learn_more_headers);
+        String[] descriptions = context.getResources().getStringArray(R.array.learn_more_descriptions);
+        String[] questions = context.getResources().getStringArray(R.array.learn_more_questions);
+        boolean danish = SessionManager.DANISH_LANGUAGE_ID.equals(SessionManager.getLanguageId(context));
+        DataBaseAccess dataBaseAccess = new DataBaseAccess(context);
+        dataBaseAccess.openDataBase();
+        ArrayList<VariantsData> answers = dataBaseAccess.getVariantsByPartId(danish ? SessionManager.DANISH_PREVIEW_PART_ID : SessionManager.ENGLISH_PREVIEW_PART_ID);
+        dataBaseAccess.closeDataBase();
+        for (int i = 0; i < headers.length; i++) {
+            LearnMoreData section = new LearnMoreData();
+            section.setHeader(headers[i]);
+            section.setDescription(descriptions[i]);
+            ArrayList<MoreQuestionsData> sectionQuestions = new ArrayList<>();
+            if (i == headers.length - 1 && answers != null) {
+                for (int q = 0; q < questions.length && q < answers.size(); q++) {
+                    MoreQuestionsData question = new MoreQuestionsData();
+                    question.setTitle(questions[q]);
+                    question.setVariantId(answers.get(q).getVariantsId());
+                    sectionQuestions.add(question);
+                }
+            }
+            section.setMoreQuestionsDatas(sectionQuestions);
+            if (i == 0) {
+                section.setBrivaRaUrl(danish ? "https://www.brand.example/dk/" : "https://www.brand.example/");
+            }
+            sections.add(section);
+        }
+        sLearnMoreData = sections;
     }
 
     public static ArrayList<LearnMoreData> getLearnMoreData(Context context) {
+        if (sLearnMoreData.isEmpty()) {
+            setLearnMoreData(context);
+        }
         return sLearnMoreData;
     }
 
