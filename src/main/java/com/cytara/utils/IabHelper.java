@@ -1,15 +1,23 @@
 package com.cytara.utils;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
+import org.json.JSONException;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Talks to the store's in-app billing service. Setup looks for the service that answers the
- * billing bind intent; where the device has none, setup reports BILLING_UNAVAILABLE and every
- * later call fails, so nothing counts as bought.
+ * Talks to the store's in-app billing service, which answers on the billing bind intent. Setup
+ * binds to it; where the device has none, setup reports BILLING_UNAVAILABLE and every later call
+ * fails, so nothing counts as bought. Calls are made on the service's binder, one request each.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -23,6 +31,7 @@ public class IabHelper {
     public static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
     public static final String ITEM_TYPE_INAPP = "inapp";
     public static final String ITEM_TYPE_SUBS = "subs";
+    private static final int GET_SKU_DETAILS = 1, GET_PURCHASES = 2, BUY = 3, CONSUME = 4;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -31,25 +40,114 @@ public class IabHelper {
     Context mContext;
     boolean mSetupDone = false;
     boolean mDisposed = false;
+    IBinder mService;
+    ServiceConnection mServiceConn;
 
     public IabHelper(Context context) {
         mContext = context.getApplicationContext();
     }
 
-    public void startSetup(OnIabSetupFinishedListener listener) {
+    public void startSetup(final OnIabSetupFinishedListener listener) {
         Intent intent = new Intent(BIND_ACTION);
         intent.setPackage("com.android.vending");
         List<ResolveInfo> services = mContext.getPackageManager().queryIntentServices(intent, 0);
-        mSetupDone = services != null && !services.isEmpty();
-        if (listener != null) {
-            listener.onIabSetupFinished(mSetupDone
-                    ? new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful.")
-                    : new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+        if (services == null || services.isEmpty()) {
+            if (listener != null) {
+                listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device."));
+            }
+            return;
         }
+        mServiceConn = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                mService = service;
+                mSetupDone = true;
+                if (listener != null) listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                mService = null;
+                mSetupDone = false;
+            }
+        };
+        mContext.bindService(intent, mServiceConn, Context.BIND_AUTO_CREATE);
     }
 
     public boolean isSetupDone() {
-        return mSetupDone && !mDisposed;
+        return mSetupDone && !mDisposed && mService != null;
+    }
+
+    private Parcel call(int code, Parcel data) throws IabException {
+        if (!isSetupDone()) throw new IabException(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service not connected.");
+        Parcel reply = Parcel.obtain();
+        try {
+            mService.transact(code, data, reply, 0);
+        } catch (RemoteException e) {
+            reply.recycle();
+            throw new IabException(BILLING_RESPONSE_RESULT_ERROR, "Remote exception", e);
+        } finally {
+            data.recycle();
+        }
+        reply.setDataPosition(0);
+        return reply;
+    }
+
+    /** The owned purchases of that type, with the listings of the given products. */
+    public Inventory queryInventory(String itemType, List<String> skus) throws IabException {
+        Inventory inventory = new Inventory();
+        try {
+            Parcel data = Parcel.obtain();
+            data.writeString(itemType);
+            Parcel reply = call(GET_PURCHASES, data);
+            int response = reply.readInt();
+            ArrayList<String> purchases = reply.createStringArrayList();
+            reply.recycle();
+            if (response != BILLING_RESPONSE_RESULT_OK) throw new IabException(response, "Error refreshing inventory (querying owned items).");
+            for (String json : purchases) inventory.addPurchase(new Purchase(itemType, json, ""));
+
+            data = Parcel.obtain();
+            data.writeString(itemType);
+            data.writeStringList(skus);
+            reply = call(GET_SKU_DETAILS, data);
+            response = reply.readInt();
+            ArrayList<String> details = reply.createStringArrayList();
+            reply.recycle();
+            if (response != BILLING_RESPONSE_RESULT_OK) throw new IabException(response, "Error refreshing inventory (querying prices of items).");
+            for (String json : details) inventory.addSkuDetails(new SkuDetails(itemType, json));
+        } catch (JSONException e) {
+            throw new IabException(IABHELPER_BAD_RESPONSE, "Error parsing JSON response while refreshing inventory.", e);
+        }
+        return inventory;
+    }
+
+    /** Buys one product; the result says how it ended and, when paid, carries the purchase. */
+    public IabResult purchase(String sku, String itemType, String payload, Purchase[] bought) throws IabException {
+        Parcel data = Parcel.obtain();
+        data.writeString(sku);
+        data.writeString(itemType);
+        data.writeString(payload);
+        Parcel reply = call(BUY, data);
+        int response = reply.readInt();
+        String json = reply.readString();
+        reply.recycle();
+        if (response == BILLING_RESPONSE_RESULT_OK && json != null) {
+            try {
+                bought[0] = new Purchase(itemType, json, "");
+            } catch (JSONException e) {
+                return new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
+            }
+        }
+        return new IabResult(response, null);
+    }
+
+    public IabResult consume(Purchase purchase) throws IabException {
+        Parcel data = Parcel.obtain();
+        data.writeString(purchase.getToken());
+        Parcel reply = call(CONSUME, data);
+        int response = reply.readInt();
+        reply.recycle();
+        return new IabResult(response, null);
     }
 
     /** Returns true when the result belonged to a purchase flow that this helper started. */
@@ -68,6 +166,10 @@ public class IabHelper {
     public void dispose() {
         mDisposed = true;
         mSetupDone = false;
+        if (mServiceConn != null && mService != null) {
+            mContext.unbindService(mServiceConn);
+        }
+        mService = null;
     }
 
     public static String getResponseDesc(int code) {

@@ -32,7 +32,7 @@ import java.util.List;
  * MAIN/LAUNCHER activity from its launcher intent, then every activity that the app starts, for
  * as long as -Dstart.seconds says (30 by default), and every service that it starts. Each activity that comes to the front is named
  * on the output and drawn to target/screens/NN-Name.png. The stand-in backend is started first
- * unless it already runs. Run: mvn test -Dtest=AppStart
+ * unless it already runs, and the store's billing stand-in is put on the device. Run: mvn test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +46,7 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public void run() throws Exception {
         StandInBackend.ensureRunning();
+        StoreBilling.install(com.android.vending.billing.BillingStandInService.class);
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 30) * 1000;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -145,7 +145,7 @@ public class CommonHelper {
      * store purchase the listener hears onRestore(false, ...).
      */
     public static void updateSubscriptionDetails(Context context, SessionPurchaseHelper purchaseHelper, UserDetails userDetails, RestoreListener restoreListener) {
-        Purchase purchase = null;
+        Purchase purchase = purchaseHelper == null ? null : purchaseHelper.ownedSubscription();
         new RegisterLoginAsyncTask(context, null).updateSubscription(context, purchase, userDetails, restoreListener);
     }
 }

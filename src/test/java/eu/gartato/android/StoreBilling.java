@@ -1,0 +1,32 @@
+package eu.gartato.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+
+import com.cytara.utils.IabHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Puts a billing service on the host device, where the store app would have its own. */
+public final class StoreBilling {
+    private StoreBilling() {
+    }
+
+    public static void install(Class<? extends Service> billing) {
+        Intent bind = new Intent(IabHelper.BIND_ACTION).setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = billing.getName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(bind, info);
+        Service service = Robolectric.buildService(billing).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName("com.android.vending", billing.getName()), service.onBind(bind));
+    }
+}
