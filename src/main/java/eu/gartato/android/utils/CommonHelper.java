@@ -129,10 +129,9 @@ public class CommonHelper {
         sLearnMoreData = sections;
     }
 
+    /** The sections, built again from the current language and database. */
     public static ArrayList<LearnMoreData> getLearnMoreData(Context context) {
-        if (sLearnMoreData.isEmpty()) {
-            setLearnMoreData(context);
-        }
+        setLearnMoreData(context);
         return sLearnMoreData;
     }
 
