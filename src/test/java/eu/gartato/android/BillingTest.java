@@ -112,6 +112,16 @@ public class BillingTest {
         assertFalse(CommonHelper.isSessionPurchased(RuntimeEnvironmentHolder.app(), "2001").isEmpty());
     }
 
+    @Test
+    public void theSubscriptionScreenShowsTheStoresPrices() throws Exception {
+        StoreBilling.install(BillingStandInService.class);
+        BackendTest.installDevice();
+        Activity subscription = Robolectric.buildActivity(eu.gartato.android.subscription.SubscriptionActivity.class).setup().get();
+        CatalogueTest.run(subscription, 1000);
+        String shown = String.valueOf(((android.widget.TextView) subscription.findViewById(com.brivara.R.id.monthly_price_tv)).getText());
+        assertTrue(shown, shown.contains("79"));
+    }
+
     static final class RuntimeEnvironmentHolder {
         static android.app.Application app() {
             return org.robolectric.RuntimeEnvironment.getApplication();
