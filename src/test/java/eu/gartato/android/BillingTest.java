@@ -113,6 +113,22 @@ public class BillingTest {
     }
 
     @Test
+    public void aSoldSubscriptionIsRestoredAndTheUserBecomesSubscribed() throws Exception {
+        StoreBilling.install(PaidStore.class);
+        BackendTest.installDevice();
+        Outcome outcome = new Outcome();
+        SessionPurchaseHelper helper = helper(outcome);
+        helper.monthlySubscribe(SessionPurchaseHelper.MONTH_SKU_ID, SessionPurchaseHelper.MONTH_SKU_ID, outcome);
+        BackendTest.await(() -> outcome.result.get() != null);
+        AtomicReference<Boolean> restored = new AtomicReference<>();
+        CommonHelper.updateSubscriptionDetails(RuntimeEnvironmentHolder.app(), helper, new eu.gartato.android.data.UserDetails(),
+                (isRestored, isError, purchase, json) -> restored.set(isRestored));
+        BackendTest.await(() -> restored.get() != null);
+        assertTrue(restored.get());
+        assertTrue(eu.gartato.android.utils.SessionManager.isSubscribed(RuntimeEnvironmentHolder.app()));
+    }
+
+    @Test
     public void theSubscriptionScreenShowsTheStoresPrices() throws Exception {
         StoreBilling.install(BillingStandInService.class);
         BackendTest.installDevice();
