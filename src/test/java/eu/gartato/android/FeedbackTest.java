@@ -62,4 +62,26 @@ public class FeedbackTest {
         CatalogueTest.run(rate, 1000);
         return rate;
     }
+
+    @Test
+    public void aRecordedVideoIsReviewedAndSent() throws Exception {
+        BackendTest.installDevice();
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        // What the recorder leaves behind: the clip in the app's external files folder.
+        java.nio.file.Files.write(new java.io.File(app.getExternalFilesDir(null), "test.mp4").toPath(), new byte[2048]);
+        Activity player = Robolectric.buildActivity(eu.gartato.android.feedback.VideoPlayer.class).setup().get();
+        long before = BackgroundTest.backendLines("reviewvideo");
+        player.findViewById(R.id.send).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv).performClick();
+        BackendTest.await(() -> {
+            try {
+                return BackgroundTest.backendLines("reviewvideo") > before;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        String line = java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target/backend.log")).stream()
+                .filter(l -> l.contains("/api/reviewvideo")).reduce((a, b) -> b).get();
+        assertTrue(line, line.contains("files {videofile=2048}"));
+    }
 }
