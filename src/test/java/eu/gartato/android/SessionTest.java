@@ -87,4 +87,21 @@ public class SessionTest {
         assertEquals("ok", outcome.get());
         assertTrue(download.isAnySessionDownloaded("2008"));
     }
+
+    @Test
+    public void theTermsGateOpensOnlyOnAcceptance() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), eu.gartato.android.terms.TermsAndConditionsActivity.class).putExtra("idsession", "2008");
+        Activity back = Robolectric.buildActivity(eu.gartato.android.terms.TermsAndConditionsActivity.class, intent).setup().get();
+        CatalogueTest.run(back, 1000);
+        back.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, org.robolectric.Shadows.shadowOf(back).getResultCode());
+        assertTrue(!eu.gartato.android.utils.SessionManager.isTermsAgreed(RuntimeEnvironment.getApplication()));
+
+        Activity accept = Robolectric.buildActivity(eu.gartato.android.terms.TermsAndConditionsActivity.class, intent).setup().get();
+        CatalogueTest.run(accept, 1000);
+        accept.findViewById(R.id.i_agree_layout).performClick();
+        CatalogueTest.run(accept, 2000);
+        assertTrue(eu.gartato.android.utils.SessionManager.isTermsAgreed(RuntimeEnvironment.getApplication()));
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(accept).getResultCode());
+    }
 }
