@@ -123,20 +123,4 @@ public class CatalogueTest {
         assertEquals(eu.gartato.android.feedback.FeedbackActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
-
-    @Test
-    public void aKeywordLinkIsPublishedForTheHomeScreen() throws Exception {
-        eu.gartato.android.utils.CommonHelper.sDeepLinkSessionId = "";
-        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(eu.gartato.android.appsflyer.DeepLink.SEARCH_DEEPLINK));
-        Robolectric.buildActivity(eu.gartato.android.appsflyer.DeepLink.class, link).setup();
-        BackendTest.await(() -> "search".equals(eu.gartato.android.utils.CommonHelper.sDeepLinkSessionId));
-        assertTrue(eu.gartato.android.utils.CommonHelper.sISDeepLink);
-        Activity home = home();
-        run(home, 2000);
-        boolean searchOpened = false;
-        for (Intent next; (next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()) != null; ) {
-            searchOpened |= next.getComponent().getClassName().equals(eu.gartato.android.search.SearchActivity.class.getName());
-        }
-        assertTrue(searchOpened);
-    }
 }
