@@ -28,16 +28,8 @@ public class Crisp {
         this.websiteId = websiteId;
     }
 
-    public String getWebsiteId() {
-        return websiteId;
-    }
-
     public void setLocale(String locale) {
         this.locale = locale;
-    }
-
-    public String getLocale() {
-        return locale;
     }
 
     public static class User {
@@ -49,10 +41,6 @@ public class Crisp {
 
         public static void setNickname(String value) {
             nickname = value;
-        }
-
-        public static String getEmail() {
-            return email;
         }
 
         public static String getNickname() {

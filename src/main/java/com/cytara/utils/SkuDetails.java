@@ -5,28 +5,23 @@ import org.json.JSONObject;
 
 /** A product's listing (price, currency, title) as the billing service reports it. */
 public class SkuDetails {
-    String mItemType;
     String mSku;
     String mPrice;
     long mPriceAmountMicros;
     String mPriceCurrencyCode;
-    String mTitle;
     String mJson;
 
     public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
-        mItemType = itemType;
         mJson = jsonSkuDetails;
         JSONObject o = new JSONObject(mJson);
         mSku = o.optString("productId");
         mPrice = o.optString("price");
         mPriceAmountMicros = o.optLong("price_amount_micros");
         mPriceCurrencyCode = o.optString("price_currency_code");
-        mTitle = o.optString("title");
     }
 
     public String getSku() { return mSku; }
     public String getPrice() { return mPrice; }
     public long getPriceAmountMicros() { return mPriceAmountMicros; }
     public String getPriceCurrencyCode() { return mPriceCurrencyCode; }
-    public String getTitle() { return mTitle; }
 }

@@ -1,21 +1,13 @@
 package eu.gartato.android.utils;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 /**
- * The home screen's wheel of category names: a vertical list of displayed values in which the chosen one is drawn larger. A tap selects a row and reports its index.
+ * The home screen's wheel of category names; a tap selects a row and reports its index.
  */
-public class WheelListView extends ListView {
+public class WheelListView extends ValueWheelView {
 
     public interface OnScrollListener {
         void onScrollStateChange(WheelListView view, int scrollState);
@@ -30,9 +22,7 @@ public class WheelListView extends ListView {
         void onValueClick(int position);
     }
 
-    private String[] displayedValues = new String[0];
-    private Typeface textTypeface, iconTypeface;
-    private int value;
+    private OnScrollListener onScrollListener;
     private OnValueChangeListener onValueChangeListener;
     private OnValueClickListenerRelativeToRaw onValueClickListener;
 
@@ -42,62 +32,10 @@ public class WheelListView extends ListView {
 
     public WheelListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setDivider(null);
-        setAdapter(new ValuesAdapter());
-        setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setValue(position);
-                if (onValueClickListener != null) {
-                    onValueClickListener.onValueClick(position);
-                }
-            }
-        });
     }
 
-    public void refreshByNewDisplayedValues(String[] values) {
-        displayedValues = values == null ? new String[0] : values;
-        ((BaseAdapter) getAdapter()).notifyDataSetChanged();
-    }
-
-    public void setValue(int newValue) {
-        int old = value;
-        value = newValue;
-        setSelection(newValue);
-        if (old != newValue && onValueChangeListener != null) {
-            onValueChangeListener.onValueChange(this, old, newValue);
-        }
-    }
-
-    public int getValue() {
-        return value;
-    }
-
-    /** Scrolls so that the given value comes into view, then selects it. */
-    public void smoothScrollToValue(int newValue, int offset) {
-        smoothScrollToPosition(Math.max(0, Math.min(newValue, displayedValues.length - 1)));
-        setValue(newValue);
-    }
-
-    public void setTextTypeFace(Typeface typeface) {
-        textTypeface = typeface;
-    }
-
-    public void setIconTypeFace(Typeface typeface) {
-        iconTypeface = typeface;
-    }
-
-    public void setOnScrollListener(final OnScrollListener listener) {
-        super.setOnScrollListener(new AbsListView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(AbsListView view, int scrollState) {
-                listener.onScrollStateChange(WheelListView.this, scrollState);
-            }
-
-            @Override
-            public void onScroll(AbsListView view, int first, int visible, int total) {
-            }
-        });
+    public void setOnScrollListener(OnScrollListener listener) {
+        onScrollListener = listener;
     }
 
     public void setOnValueChangedListener(OnValueChangeListener listener) {
@@ -108,32 +46,24 @@ public class WheelListView extends ListView {
         onValueClickListener = listener;
     }
 
-    private class ValuesAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return displayedValues.length;
-        }
+    @Override
+    void valueChanged(int oldValue, int newValue) {
+        if (onValueChangeListener != null) onValueChangeListener.onValueChange(this, oldValue, newValue);
+    }
 
-        @Override
-        public Object getItem(int position) {
-            return displayedValues[position];
-        }
+    @Override
+    void valueClicked(int position) {
+        if (onValueClickListener != null) onValueClickListener.onValueClick(position);
+    }
 
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
+    @Override
+    void scrollStateChanged(int scrollState) {
+        if (onScrollListener != null) onScrollListener.onScrollStateChange(this, scrollState);
+    }
 
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            TextView row = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
-            row.setGravity(Gravity.CENTER);
-            row.setPadding(0, 24, 0, 24);
-            row.setTextSize(position == value ? 24 : 18);
-            row.setTextColor(position == value ? 0xFF2E9E6B : 0xFF505050);
-            row.setTypeface(textTypeface);
-            row.setText(displayedValues[position]);
-            return row;
-        }
+    @Override
+    void bindRow(TextView row, int position, boolean chosen) {
+        row.setTextColor(chosen ? 0xFF2E9E6B : 0xFF505050);
+        row.setText(displayedValues[position]);
     }
 }

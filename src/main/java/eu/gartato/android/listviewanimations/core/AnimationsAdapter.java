@@ -23,10 +23,6 @@ public abstract class AnimationsAdapter extends BaseAdapter {
         mAbsListView = absListView;
     }
 
-    public AbsListView getAbsListView() {
-        return mAbsListView;
-    }
-
     /** The animators to play on a row that appears. */
     protected abstract Animator[] getAnimators(ViewGroup parent, View view);
 
