@@ -47,6 +47,9 @@ public class AppStart {
     public void run() throws Exception {
         StandInBackend.ensureRunning();
         StoreBilling.install(com.android.vending.billing.BillingStandInService.class);
+        // A device grants the manifest's normal (install-time) permissions.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE);
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 30) * 1000;
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivara.R;
+import com.facebook.FacebookActivity;
 
 import eu.gartato.android.CrispMessenger.CrispHelper;
 import eu.gartato.android.appsflyer.DeepLink;
@@ -27,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -244,6 +248,42 @@ public class AuthTest {
 
         BackendTest.await(() -> SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
         assertTrue(SessionManager.isYouSee(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void facebookSignInReadsMeAndRegistersTheUser() throws Exception {
+        BackendTest.installDevice();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.facebook_button).performClick();
+        Intent terms = shadowOf(login).getNextStartedActivityForResult().intent;
+        CommonHelper.IS_ACCEPTED = true;
+        shadowOf(login).receiveResult(terms, Activity.RESULT_OK, null);
+
+        // The SDK's login dialog; Facebook's page would redirect to this after the user agrees.
+        Intent dialog = shadowOf(login).getNextStartedActivityForResult().intent;
+        ActivityController<FacebookActivity> started = Robolectric.buildActivity(FacebookActivity.class, dialog);
+        shadowOf(started.get()).setCallingActivity(login.getComponentName());
+        Activity facebook = started.setup().get();
+        WebView web = findWebView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String request = Base64.getUrlEncoder().encodeToString("{\"user_id\":\"4711\"}".getBytes("UTF-8"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "fbconnect://success#access_token=fb-token-"
+                + System.nanoTime() + "&expires_in=3600&granted_scopes=public_profile,email&signed_request=sig." + request);
+        assertTrue(facebook.isFinishing());
+        shadowOf(login).receiveResult(dialog, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+
+        BackendTest.await(() -> SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+    }
+
+    static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = findWebView(((ViewGroup) view).getChildAt(i));
+                if (web != null) return web;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -7,13 +7,15 @@ import java.net.Socket;
 /**
  * Starts the stand-in backend (stubs/backend/Backend.java) in its own process unless one already
  * answers on port 443, and waits until it does. Its log goes to target/backend.log;
- * -Dstore.version sets the version on its store page.
+ * -Dstore.version sets the version on its store page. Also makes https behave as Android's
+ * (AndroidHttps).
  */
 public final class StandInBackend {
     private StandInBackend() {
     }
 
     public static synchronized void ensureRunning() throws Exception {
+        AndroidHttps.install();
         if (answers()) return;
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         final Process process = new ProcessBuilder(java, "-Dstore.version=" + System.getProperty("store.version", "4.2.21"), "stubs/backend/Backend.java")
