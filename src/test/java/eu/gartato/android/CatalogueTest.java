@@ -11,10 +11,18 @@ import android.widget.Adapter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brivara.R;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import eu.gartato.android.data.CategoryData;
+import eu.gartato.android.data.ListenedSessions;
+import eu.gartato.android.data.PurchasedSession;
+import eu.gartato.android.free_universe.UniverseSessionsStatus;
+import eu.gartato.android.package_sessions.PackageSessionsListActivity;
+import eu.gartato.android.sessiondetail.MySessionListActivity;
+import eu.gartato.android.utils.CommonHelper;
 import eu.gartato.android.database_helper.DataBaseAccess;
 import eu.gartato.android.utils.SessionManager;
 
@@ -22,12 +30,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The screens that show the catalogue: home wheel, questions, session lists, search, menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +46,15 @@ public class CatalogueTest {
     @BeforeClass
     public static void backend() throws Exception {
         StandInBackend.ensureRunning();
+    }
+
+    /**
+     * Robolectric empties the main looper after each test; animations still running then would keep
+     * the next test's animations from ever being stepped (the old-style animator has one loop per thread).
+     */
+    @After
+    public void clearAnimations() {
+        ValueAnimator.clearAllAnimations();
     }
 
     /** Lets the screen run for a while, drawing frames as the display would. */
@@ -90,8 +109,81 @@ public class CatalogueTest {
                 || sessions instanceof eu.gartato.android.sessiondetail.SessionDetailsActivity);
     }
 
+    /** Taps a row of a list on screen and returns the screen that it starts. */
+    static Activity tap(Activity screen, int listId, int row) throws Exception {
+        shadowOf((ListView) screen.findViewById(listId)).performItemClick(row);
+        run(screen, 1500);
+        Activity next = FirstRunTest.next(screen);
+        run(next, 1500);
+        return next;
+    }
+
     @Test
-    public void searchListsTheSessionsWhoseKeywordsMatch() throws Exception {
+    public void aPackageListsItsSessionsWithTheListensLeft() throws Exception {
+        Activity home = home();
+        DataBaseAccess db = new DataBaseAccess(home);
+        db.openDataBase();
+        ListenedSessions listened = new ListenedSessions();
+        listened.setSessionId("2012");
+        listened.setListenCount(4);
+        db.insertListenedSessionsDetail(listened);
+        db.closeDataBase();
+        Activity question1 = tap(home, R.id.home_screen_wheel, 6);
+        Activity question2 = tap(question1, R.id.question_1_list, 0);
+        Activity packaged = tap(question2, R.id.question_1_list, 0);
+        assertTrue(packaged instanceof PackageSessionsListActivity);
+        assertEquals(2, ((ListView) packaged.findViewById(R.id.search_list)).getAdapter().getCount());
+        assertEquals("16 sessions left", ((TextView) packaged.findViewById(R.id.tvTotalSessionsLeft)).getText().toString());
+    }
+
+    @Test
+    public void theUniverseOpensItsFirstDoorAndALockedDoorSaysWhenItOpens() throws Exception {
+        Activity home = home();
+        Activity universe = tap(home, R.id.home_screen_wheel, 5);
+        ListView doors = universe.findViewById(R.id.mysession_list);
+        assertEquals(2, doors.getAdapter().getCount());
+        assertEquals(View.VISIBLE, doors.getChildAt(1).findViewById(R.id.ivLock).getVisibility());
+        shadowOf(doors).performItemClick(1);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        Activity details = tap(universe, R.id.mysession_list, 0);
+        assertEquals("universe", details.getIntent().getStringExtra("type"));
+        // Playing the first door through marks it complete (PlayScreen); the list still shows door 2 locked.
+        UniverseSessionsStatus status = SessionManager.getUniverseSessionsStatus(universe);
+        assertEquals("2010", status.getSessionId());
+        status.setComplete(true);
+        SessionManager.setUniverseSessionsStatus(universe, status);
+        shadowOf(doors).performItemClick(1);
+        assertEquals("The next chapter unlocks tomorrow.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_des_tv)).getText().toString());
+    }
+
+    @Test
+    public void mySessionsListsTheUsersSessionsAndRemovesOneOnConfirmation() throws Exception {
+        Activity home = home();
+        DataBaseAccess db = new DataBaseAccess(home);
+        db.openDataBase();
+        for (String id : new String[] {"2001", "2003", "2005", "2006"}) {
+            PurchasedSession granted = new PurchasedSession();
+            granted.setIdSession(id);
+            granted.setPurchaseDate("2026-01-01 10:00:0" + id.charAt(3));
+            db.insertGratisPurchasedSessionsDetail(granted);
+        }
+        db.closeDataBase();
+        Activity mine = tap(home, R.id.home_screen_wheel, 0);
+        assertTrue(mine instanceof MySessionListActivity);
+        ListView list = mine.findViewById(R.id.mysession_list);
+        int count = list.getAdapter().getCount();
+        assertTrue(String.valueOf(count), count > 5);
+        list.getChildAt(0).findViewById(R.id.mysession_remove_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv).performClick();
+        run(mine, 500);
+        assertEquals(count - 1, list.getAdapter().getCount());
+        assertEquals(count - 1, CommonHelper.getPurchasedItemsList(mine).size());
+    }
+
+    @Test
+    public void searchListsTheSessionsWhoseKeywordsMatchOrAll() throws Exception {
         home();
         Activity search = Robolectric.buildActivity(eu.gartato.android.search.SearchActivity.class).setup().get();
         run(search, 1000);
@@ -102,6 +194,10 @@ public class CatalogueTest {
         ((EditText) search.findViewById(R.id.top_search_edt)).setText("zebra");
         run(search, 1000);
         assertEquals(View.VISIBLE, search.findViewById(R.id.no_results_tv).getVisibility());
+        search.findViewById(R.id.list_all_button).performClick();
+        run(search, 1000);
+        // Every session of the catalogue's paid categories, category by category.
+        assertEquals(11, results.getAdapter().getCount());
     }
 
     @Test
