@@ -218,5 +218,12 @@ public class CatalogueTest {
         run(again, 500);
         assertEquals(eu.gartato.android.feedback.FeedbackActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        Activity last = Robolectric.buildActivity(MenuListActivity.class).setup().get();
+        run(last, 1000);
+        shadowOf((ListView) last.findViewById(R.id.menu_list_picker)).performItemClick(3);
+        run(last, 500);
+        assertTrue(last.isFinishing());
+        assertTrue(shadowOf(last).getResultIntent().getBooleanExtra("home", false));
     }
 }
