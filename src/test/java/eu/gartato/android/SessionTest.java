@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivara.R;
 
 import eu.gartato.android.data.Question2Session;
+import eu.gartato.android.database_helper.DataBaseAccess;
 import eu.gartato.android.downloader.DownloadSession;
 import eu.gartato.android.sessiondetail.SessionDetailsActivity;
 
@@ -55,9 +56,8 @@ public class SessionTest {
         assertEquals(2, pager.getAdapter().getCount());
     }
 
-    @Test
-    public void aSessionsAudioIsDownloadedAndChecked() throws Exception {
-        DataSyncTest.syncedDatabase();
+    /** Downloads the session's audio as the player screens do; the outcome is set when it ends. */
+    static AtomicReference<String> download(String sessionId) {
         DownloadSession download = new DownloadSession(RuntimeEnvironment.getApplication(), true);
         AtomicReference<String> outcome = new AtomicReference<>();
         download.setDownloadVariantListener(new DownloadSession.OnDownloadSessionListener() {
@@ -82,10 +82,49 @@ public class SessionTest {
             public void onSetMaxProgress(int max) {
             }
         });
-        download.downloadVariantsBySession("2008");
+        download.downloadVariantsBySession(sessionId);
+        return outcome;
+    }
+
+    @Test
+    public void aSessionsAudioIsDownloadedAndChecked() throws Exception {
+        DataSyncTest.syncedDatabase();
+        AtomicReference<String> outcome = download("2008");
         BackendTest.await(() -> outcome.get() != null);
         assertEquals("ok", outcome.get());
-        assertTrue(download.isAnySessionDownloaded("2008"));
+        assertTrue(new DownloadSession(RuntimeEnvironment.getApplication(), true).isAnySessionDownloaded("2008"));
+    }
+
+    @Test
+    public void aVariantWhoseBytesDoNotMatchTheCatalogueFailsItsDownload() throws Exception {
+        DataSyncTest.syncedDatabase();
+        // As when the stand-in's audio changes after the catalogue named its MD5.
+        DataBaseAccess access = new DataBaseAccess(RuntimeEnvironment.getApplication());
+        access.openDataBase().execSQL("UPDATE Variants SET integretyCode = ?", new Object[] {"0123456789abcdef0123456789abcdef"});
+        access.closeDataBase();
+        AtomicReference<String> outcome = download("2009");
+        BackendTest.await(() -> outcome.get() != null);
+        assertTrue(outcome.get(), outcome.get().startsWith("fail"));
+        assertTrue(!new DownloadSession(RuntimeEnvironment.getApplication(), true).isAnySessionDownloaded("2009"));
+    }
+
+    @Test
+    public void aLockedSessionShowsItsDialog() throws Exception {
+        BackendTest.installDevice();
+        eu.gartato.android.utils.SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1008");
+        DataSyncTest.syncedDatabase();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailsActivity.class)
+                .putExtra("question2session", sessions("2003")).putExtra("type", "question");
+        Activity details = Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup().get();
+        CatalogueTest.run(details, 1000);
+        details.findViewById(R.id.sd_item_click_layout).performClick();
+        BackendTest.await(() -> {
+            CatalogueTest.run(details, 100);
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
+        });
+        // 2003 is a quick fix: for subscribers only (a user with free sessions left is offered one instead).
+        assertEquals("ONLY FOR SUBSCRIBERS",
+                ((android.widget.TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title_tv)).getText().toString());
     }
 
     @Test

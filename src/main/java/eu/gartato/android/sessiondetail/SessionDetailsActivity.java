@@ -13,6 +13,7 @@ import com.cytara.utils.SkuDetails;
 import com.nineoldandroids.animation.Animator;
 
 import eu.gartato.android.BrivaRaBaseActivity;
+import eu.gartato.android.MoreInfoActivity;
 import eu.gartato.android.data.Question2Session;
 import eu.gartato.android.data.SessionData;
 import eu.gartato.android.downloader.AddPurchasedSessionToDatabase;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 public class SessionDetailsActivity extends BrivaRaBaseActivity implements PurchaseListener, SkuDetailsListener, PermissionChcekListener, AddPurchasedSessionToDatabase.OnSavingPurchasedSessionListener {
 
     public static Activity sessionActivity;
+    private static final int MORE_INFO_REQUEST = 401;
     public String categoryName, type, questionTxt, questionID, categoryID;
     public CustomPager customPager;
     public LinearLayout detailTextLayout, moreInfoParentLayout;
@@ -64,11 +66,27 @@ public class SessionDetailsActivity extends BrivaRaBaseActivity implements Purch
         customPager = pagerContainer.getViewPager();
         detailTextLayout = rootView.findViewById(R.id.detail_text_layout);
         moreInfoParentLayout = rootView.findViewById(R.id.more_info_parent_layout);
+        moreInfoParentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openMoreInfo();
+            }
+        });
 
         Animator.AnimatorListener revealFinalListener = new SimpleAnimationListener();
         sessionDetailAdapter = new SessionDetailAdapter(this, revealFinalListener, sessions == null ? new ArrayList<Question2Session>() : sessions, this, this, this);
         customPager.setPageTransformer(false, new PagerTransform(0.7f, 0f, 0f));
         customPager.setAdapter(sessionDetailAdapter);
+    }
+
+    /** MoreInfoActivity shows the session on the pager's current page. */
+    private void openMoreInfo() {
+        ArrayList<SessionData> sessions = sessionDetailAdapter.getSessionDataArrayList();
+        if (sessions == null || customPager.getCurrentItem() >= sessions.size()) return;
+        Intent intent = new Intent(this, MoreInfoActivity.class);
+        intent.putExtra("sessions", sessions.get(customPager.getCurrentItem()));
+        intent.putExtra("price", CommonHelper.sSessionPrice);
+        startActivityForResult(intent, MORE_INFO_REQUEST);
     }
 
     public void showLoading() {
@@ -150,7 +168,13 @@ public class SessionDetailsActivity extends BrivaRaBaseActivity implements Purch
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null && data.getBooleanExtra("home", false)) {
+        if (requestCode == MORE_INFO_REQUEST) {
+            // Its play/buy button goes the way the page's play icon goes.
+            if (resultCode == RESULT_OK) {
+                sessionDetailAdapter.selectedPosition = customPager.getCurrentItem();
+                sessionDetailAdapter.checkInternet();
+            }
+        } else if (data != null && data.getBooleanExtra("home", false)) {
             Intent intent = new Intent();
             intent.putExtra("home", true);
             setResult(RESULT_OK, intent);
