@@ -33,7 +33,9 @@ public class BillingTest {
     public static class PaidStore extends BillingStandInService {
         @Override
         protected String purchaseOutcome(String sku, String type, String payload) {
-            return "{\"orderId\":\"GPA.test-1\",\"productId\":\"" + sku + "\",\"purchaseTime\":1700000000000,\"purchaseToken\":\"tok-1\"}";
+            // Each sale is its own order, as in the store.
+            long order = System.nanoTime();
+            return "{\"orderId\":\"GPA.test-" + order + "\",\"productId\":\"" + sku + "\",\"purchaseTime\":1700000000000,\"purchaseToken\":\"tok-" + order + "\"}";
         }
     }
 
@@ -113,7 +115,35 @@ public class BillingTest {
     }
 
     @Test
-    public void aSoldSubscriptionIsRestoredAndTheUserBecomesSubscribed() throws Exception {
+    public void aLockedSessionLeadsToThePlansWhereBuyingEndsUnpaidAndItStaysLocked() throws Exception {
+        StoreBilling.install(BillingStandInService.class);
+        BackendTest.installDevice();
+        AuthTest.signUp("Dee", "dee" + System.nanoTime() + "@mail.test", "pw1", "pw1");
+        BackendTest.await(() -> eu.gartato.android.utils.SessionManager.getIsLoggedIn(RuntimeEnvironmentHolder.app()));
+        eu.gartato.android.utils.SessionManager.setLanguageId(RuntimeEnvironmentHolder.app(), "1008");
+        DataSyncTest.syncedDatabase();
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironmentHolder.app(), eu.gartato.android.sessiondetail.SessionDetailsActivity.class)
+                .putExtra("question2session", SessionTest.sessions("2001")).putExtra("type", "question");
+        Activity details = Robolectric.buildActivity(eu.gartato.android.sessiondetail.SessionDetailsActivity.class, intent).setup().get();
+        CatalogueTest.run(details, 1000);
+        details.findViewById(com.brivara.R.id.sd_item_click_layout).performClick();
+        CatalogueTest.run(details, 500);
+        // Locked and no free session left: for subscribers only; "more info" shows the plans.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.brivara.R.id.dialog_sign_in_tv).performClick();
+        CatalogueTest.run(details, 500);
+        Activity plans = FirstRunTest.next(details);
+        assertTrue(plans instanceof eu.gartato.android.subscription.SubscriptionActivity);
+        CatalogueTest.run(plans, 1000);
+        plans.findViewById(com.brivara.R.id.monthly_sub_layout).performClick();
+        BackendTest.await(() -> {
+            CatalogueTest.run(plans, 100);
+            return !eu.gartato.android.utils.SessionManager.getFailedPurchasedDate(RuntimeEnvironmentHolder.app()).isEmpty();
+        });
+        assertFalse(eu.gartato.android.utils.SessionManager.isSubscribed(RuntimeEnvironmentHolder.app()));
+    }
+
+    /** A store that sells, a monthly plan bought in it, and the app's restore of it. */
+    static boolean subscribed() throws Exception {
         StoreBilling.install(PaidStore.class);
         BackendTest.installDevice();
         Outcome outcome = new Outcome();
@@ -124,8 +154,47 @@ public class BillingTest {
         CommonHelper.updateSubscriptionDetails(RuntimeEnvironmentHolder.app(), helper, new eu.gartato.android.data.UserDetails(),
                 (isRestored, isError, purchase, json) -> restored.set(isRestored));
         BackendTest.await(() -> restored.get() != null);
-        assertTrue(restored.get());
+        return restored.get();
+    }
+
+    @Test
+    public void aSoldSubscriptionIsRestoredAndTheUserBecomesSubscribed() throws Exception {
+        assertTrue(subscribed());
         assertTrue(eu.gartato.android.utils.SessionManager.isSubscribed(RuntimeEnvironmentHolder.app()));
+    }
+
+    @Test
+    public void aSubscriberManagesAndUnsubscribesInTheStore() throws Exception {
+        assertTrue(subscribed());
+        // The account's details, as the app stores them after signing in.
+        java.util.concurrent.atomic.AtomicBoolean fetched = new java.util.concurrent.atomic.AtomicBoolean();
+        new eu.gartato.android.async_tasks.FetchUserDetails(RuntimeEnvironmentHolder.app(), new eu.gartato.android.async_tasks.FetchUserDetails.FetchUserDetailsCompletion() {
+            public void onCompleteFetchDetails() {
+                fetched.set(true);
+            }
+
+            public void onFailedFetchDetails() {
+            }
+        }).fetchUserDetailsFromServer(RuntimeEnvironmentHolder.app());
+        BackendTest.await(fetched::get);
+        Activity subscription = Robolectric.buildActivity(eu.gartato.android.subscription.SubscriptionActivity.class).setup().get();
+        CatalogueTest.run(subscription, 1000);
+        subscription.findViewById(com.brivara.R.id.manage_renew_tv).performClick();
+        assertEquals("com.android.vending", org.robolectric.Shadows.shadowOf(subscription).getNextStartedActivity().getComponent().getPackageName());
+
+        subscription.findViewById(com.brivara.R.id.renew_tv).performClick();
+        BackendTest.await(() -> {
+            CatalogueTest.run(subscription, 100);
+            return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
+        });
+        android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) reason.findViewById(com.brivara.R.id.fourth_name)).setText("Too expensive");
+        reason.findViewById(com.brivara.R.id.fourth_go).performClick();
+        BackendTest.await(() -> {
+            CatalogueTest.run(subscription, 100);
+            android.content.Intent store = org.robolectric.Shadows.shadowOf(subscription).getNextStartedActivity();
+            return store != null && store.getComponent() != null && store.getComponent().getPackageName().equals("com.android.vending");
+        });
     }
 
     @Test
