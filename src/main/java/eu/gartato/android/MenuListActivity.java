@@ -684,7 +684,7 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
                 finish();
                 overridePendingTransition(0, R.anim.bottom_to_top_reverse);
             } else {
-                final String menuitemClassName = mMenuList[position];
+                final String menuitemClassName = mMenuList[pos];
 
                 if (menuitemClassName.equals("my sessions") || menuitemClassName.equals("sessioner") || menuitemClassName.equals("mine valg")) {
 
@@ -727,7 +727,7 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
                             bundle.putSerializable("question2session", CommonHelper.getPurchasedItemsList(MenuListActivity.this));
                             intent.putExtras(bundle);
 
-                            getApplicationContext().startActivity(intent);
+                            getApplicationContext().startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                             overridePendingTransition(0, 0);
                         }
                     }, 100);

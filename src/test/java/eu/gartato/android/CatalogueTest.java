@@ -159,6 +159,29 @@ public class CatalogueTest {
     }
 
     @Test
+    public void aSignedInUsersMenuRowsLeadWhereTheySay() throws Exception {
+        home();
+        // Signed in, not subscribed, offer not yet seen: the menu's short (blocker) list.
+        SessionManager.setIsLoggedIn(RuntimeEnvironment.getApplication(), true);
+        SessionManager.setHasPurchasedSession(RuntimeEnvironment.getApplication(), true);
+        Activity menu = Robolectric.buildActivity(MenuListActivity.class).setup().get();
+        run(menu, 1000);
+        ListView picker = menu.findViewById(R.id.menu_list_picker);
+        assertEquals(List.of("chat with us", "feedback", "my profile", "my sessions", "track progress"), rows(picker));
+        shadowOf(picker).performItemClick(4);
+        run(menu, 500);
+        assertEquals(eu.gartato.android.self_test.ActivateTrackingActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        Activity again = Robolectric.buildActivity(MenuListActivity.class).setup().get();
+        run(again, 1000);
+        shadowOf((ListView) again.findViewById(R.id.menu_list_picker)).performItemClick(3);
+        run(again, 500);
+        Intent mine = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonHelper.getPurchasedItemsList(again).size(), ((List<?>) mine.getSerializableExtra("question2session")).size());
+    }
+
+    @Test
     public void mySessionsListsTheUsersSessionsAndRemovesOneOnConfirmation() throws Exception {
         Activity home = home();
         DataBaseAccess db = new DataBaseAccess(home);
