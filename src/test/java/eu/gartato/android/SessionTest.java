@@ -128,6 +128,24 @@ public class SessionTest {
     }
 
     @Test
+    public void aFreeSessionGoesOnToThePlayer() throws Exception {
+        BackendTest.installDevice();
+        AuthTest.signUp("Eve", "eve" + System.nanoTime() + "@mail.test", "pw1", "pw1");
+        BackendTest.await(() -> eu.gartato.android.utils.SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+        eu.gartato.android.utils.SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1008");
+        DataSyncTest.syncedDatabase();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailsActivity.class)
+                .putExtra("question2session", sessions("2009")).putExtra("type", "question");
+        Activity details = Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup().get();
+        CatalogueTest.run(details, 1000);
+        details.findViewById(R.id.sd_item_click_layout).performClick();
+        CatalogueTest.run(details, 500);
+        Activity player = FirstRunTest.next(details);
+        assertEquals("2009", player.getIntent().getStringExtra("idsession"));
+        assertTrue(player instanceof eu.gartato.android.player.PlayerMainActivityNew);
+    }
+
+    @Test
     public void theTermsGateOpensOnlyOnAcceptance() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), eu.gartato.android.terms.TermsAndConditionsActivity.class).putExtra("idsession", "2008");
         Activity back = Robolectric.buildActivity(eu.gartato.android.terms.TermsAndConditionsActivity.class, intent).setup().get();
