@@ -23,13 +23,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's start, with Robolectric as its host: the Application from the manifest, then the
@@ -44,6 +47,7 @@ import java.util.List;
 public class AppStart {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
     private int screens, services;
 
     /** Creates the manifest's content providers, as a device does when the app's process starts. */
@@ -92,7 +96,11 @@ public class AppStart {
                         .create().startCommand(0, ++services);
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                Activity finished = stack.pop().pause().stop().destroy().get();
+                Activity caller = callers.remove(finished);
+                if (caller != null && !stack.isEmpty() && stack.peek().get() == caller) {
+                    shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                }
                 if (!stack.isEmpty()) {
                     stack.peek().restart().start().resume();
                     shown(stack.peek().get());
@@ -106,10 +114,18 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        // Started for a result: the new screen knows its caller, and the caller gets the result.
+        ShadowActivity.IntentForResult forResult = stack.isEmpty() ? null : shadowOf(stack.peek().get()).getNextStartedActivityForResult();
+        Activity caller = forResult != null && forResult.intent.filterEquals(intent) ? stack.peek().get() : null;
         if (!stack.isEmpty() && !stack.peek().get().isFinishing()) {
             stack.peek().pause().stop();
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (caller != null) {
+            shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+            callers.put(controller.get(), caller);
+        }
+        controller.setup();
         stack.push(controller);
         if (!controller.get().isFinishing()) {
             shown(controller.get());
