@@ -117,15 +117,8 @@ public class BillingTest {
     @Test
     public void aLockedSessionLeadsToThePlansWhereBuyingEndsUnpaidAndItStaysLocked() throws Exception {
         StoreBilling.install(BillingStandInService.class);
-        BackendTest.installDevice();
-        AuthTest.signUp("Dee", "dee" + System.nanoTime() + "@mail.test", "pw1", "pw1");
-        BackendTest.await(() -> eu.gartato.android.utils.SessionManager.getIsLoggedIn(RuntimeEnvironmentHolder.app()));
-        eu.gartato.android.utils.SessionManager.setLanguageId(RuntimeEnvironmentHolder.app(), "1008");
-        DataSyncTest.syncedDatabase();
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironmentHolder.app(), eu.gartato.android.sessiondetail.SessionDetailsActivity.class)
-                .putExtra("question2session", SessionTest.sessions("2001")).putExtra("type", "question");
-        Activity details = Robolectric.buildActivity(eu.gartato.android.sessiondetail.SessionDetailsActivity.class, intent).setup().get();
-        CatalogueTest.run(details, 1000);
+        SessionTest.signedInWithCatalogue("Dee");
+        Activity details = SessionTest.details("2001");
         details.findViewById(com.brivara.R.id.sd_item_click_layout).performClick();
         CatalogueTest.run(details, 500);
         // Locked and no free session left: for subscribers only; "more info" shows the plans.

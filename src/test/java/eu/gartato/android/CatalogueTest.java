@@ -88,23 +88,13 @@ public class CatalogueTest {
         ListView wheel = home.findViewById(R.id.home_screen_wheel);
         List<String> rows = rows(wheel);
         assertEquals(List.of("Sleep", "Stress", "Confidence", "Try for free", "Universe", "Packages", "search"), rows.subList(1, rows.size()));
-        shadowOf(wheel).performItemClick(1);
-        run(home, 1500);
-        Activity question1 = FirstRunTest.next(home);
+        Activity question1 = tap(home, R.id.home_screen_wheel, 1);
         assertTrue(question1 instanceof Question1Screen);
-        run(question1, 1500);
-        ListView questions = question1.findViewById(R.id.question_1_list);
-        assertEquals(2, questions.getAdapter().getCount());
-        shadowOf(questions).performItemClick(0);
-        run(question1, 1500);
-        Activity question2 = FirstRunTest.next(question1);
+        assertEquals(2, ((ListView) question1.findViewById(R.id.question_1_list)).getAdapter().getCount());
+        Activity question2 = tap(question1, R.id.question_1_list, 0);
         assertTrue(question2 instanceof Question2Screen);
-        run(question2, 1500);
-        ListView answers = question2.findViewById(R.id.question_1_list);
-        assertEquals(2, answers.getAdapter().getCount());
-        shadowOf(answers).performItemClick(0);
-        run(question2, 1500);
-        Activity sessions = FirstRunTest.next(question2);
+        assertEquals(2, ((ListView) question2.findViewById(R.id.question_1_list)).getAdapter().getCount());
+        Activity sessions = tap(question2, R.id.question_1_list, 0);
         assertTrue(sessions.getClass().getName(), sessions instanceof eu.gartato.android.session.SessionsListActivity
                 || sessions instanceof eu.gartato.android.sessiondetail.SessionDetailsActivity);
     }

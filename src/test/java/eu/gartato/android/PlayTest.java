@@ -21,7 +21,6 @@ import eu.gartato.android.player.PlayScreen;
 import eu.gartato.android.player.PlayerHowToPagerActivity;
 import eu.gartato.android.player.SessionAbortActivity;
 import eu.gartato.android.player.SessionScheduleReceiver;
-import eu.gartato.android.sessiondetail.SessionDetailsActivity;
 import eu.gartato.android.utils.SessionManager;
 
 import java.nio.file.Files;
@@ -117,10 +116,7 @@ public class PlayTest {
     @Test
     public void moreInfoShowsTheSessionAndFetchesItsPreview() throws Exception {
         downloaded("2008");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailsActivity.class)
-                .putExtra("question2session", SessionTest.sessions("2008")).putExtra("type", "question");
-        Activity details = Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup().get();
-        CatalogueTest.run(details, 1000);
+        Activity details = SessionTest.details("2008");
         details.findViewById(R.id.more_info_parent_layout).performClick();
         Activity moreInfo = FirstRunTest.next(details);
         CatalogueTest.run(moreInfo, 500);

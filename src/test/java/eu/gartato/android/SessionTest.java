@@ -44,14 +44,29 @@ public class SessionTest {
         return list;
     }
 
+    /** A signed-up user with the catalogue synced. */
+    static void signedInWithCatalogue(String firstName) throws Exception {
+        BackendTest.installDevice();
+        AuthTest.signUp(firstName, firstName.toLowerCase() + System.nanoTime() + "@mail.test", "pw1", "pw1");
+        BackendTest.await(() -> eu.gartato.android.utils.SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+        eu.gartato.android.utils.SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1008");
+        DataSyncTest.syncedDatabase();
+    }
+
+    /** The details screen of the given sessions, as a list opens it. */
+    static Activity details(String... sessionIds) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailsActivity.class)
+                .putExtra("question2session", sessions(sessionIds)).putExtra("categoryname", "Sleep").putExtra("type", "question");
+        Activity details = Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup().get();
+        CatalogueTest.run(details, 1000);
+        return details;
+    }
+
     @Test
     public void theDetailsPagerShowsTheQuestionsSessions() throws Exception {
         eu.gartato.android.utils.SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1008");
         DataSyncTest.syncedDatabase();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailsActivity.class)
-                .putExtra("question2session", sessions("2001", "2002")).putExtra("categoryname", "Sleep").putExtra("type", "question");
-        Activity details = Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup().get();
-        CatalogueTest.run(details, 1000);
+        Activity details = details("2001", "2002");
         ViewPager pager = details.findViewById(R.id.session_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
     }
@@ -113,10 +128,7 @@ public class SessionTest {
         BackendTest.installDevice();
         eu.gartato.android.utils.SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1008");
         DataSyncTest.syncedDatabase();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailsActivity.class)
-                .putExtra("question2session", sessions("2003")).putExtra("type", "question");
-        Activity details = Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup().get();
-        CatalogueTest.run(details, 1000);
+        Activity details = details("2003");
         details.findViewById(R.id.sd_item_click_layout).performClick();
         BackendTest.await(() -> {
             CatalogueTest.run(details, 100);
@@ -129,15 +141,8 @@ public class SessionTest {
 
     @Test
     public void aFreeSessionGoesOnToThePlayer() throws Exception {
-        BackendTest.installDevice();
-        AuthTest.signUp("Eve", "eve" + System.nanoTime() + "@mail.test", "pw1", "pw1");
-        BackendTest.await(() -> eu.gartato.android.utils.SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
-        eu.gartato.android.utils.SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1008");
-        DataSyncTest.syncedDatabase();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionDetailsActivity.class)
-                .putExtra("question2session", sessions("2009")).putExtra("type", "question");
-        Activity details = Robolectric.buildActivity(SessionDetailsActivity.class, intent).setup().get();
-        CatalogueTest.run(details, 1000);
+        signedInWithCatalogue("Eve");
+        Activity details = details("2009");
         details.findViewById(R.id.sd_item_click_layout).performClick();
         CatalogueTest.run(details, 500);
         Activity player = FirstRunTest.next(details);
