@@ -615,8 +615,8 @@ public class HomeScreenActivity extends BrivaRaBaseActivity implements WheelList
 
     private void getCategoryDetails(final Runnable runnable) {
         try {
-            // The category list arrives with the launching intent. When the extra is absent, the
-            // database fetch below supplies it.
+            // The category list arrives with the launching intent. When the extra is absent or
+            // empty, the database fetch below supplies it.
             categoryDataArrayList = (ArrayList<CategoryData>) getIntent().getSerializableExtra("category");
             try {
                 if (categoryDataArrayList != null) {
@@ -651,7 +651,7 @@ public class HomeScreenActivity extends BrivaRaBaseActivity implements WheelList
             }
 
 
-            if (categoryDataArrayList == null) {
+            if (categoryDataArrayList == null || categoryDataArrayList.isEmpty()) {
                 BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_TRACK_EMPTY_LIST : HomeScreenActivity : categoryDataArrayList == null");
 
                 new FetchCategoryDetailFromDataBase(HomeScreenActivity.this, new DataBaseListener() {

@@ -325,6 +325,10 @@ public class VideoActivity extends BrivaRaAppCompactActivity implements View.OnC
                 @Override
                 public void onSaveCompleteToLocalPref() {
                     System.out.println("DataSavedInLocalPref");
+                    // The preferences-only path never completes, so it starts the sync itself.
+                    if (saveOnlyLocalPreference && !BrivaRaApplication.getInstance().isDataSyncd) {
+                        ContextCompat.startForegroundService(VideoActivity.this, new Intent(VideoActivity.this, SyncApiData.class));
+                    }
                 }
             }).fetchUserDetailsFromServer(this);
 

@@ -30,7 +30,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Base64;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -273,6 +276,17 @@ public class AuthTest {
         shadowOf(login).receiveResult(dialog, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
 
         BackendTest.await(() -> SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
+        // The screen after sign-in is started once.
+        List<String> screens = new ArrayList<>();
+        BooleanSupplier tutorial = () -> {
+            for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) screens.add(next.getComponent().getClassName());
+            return screens.contains(TutorialActivity.class.getName());
+        };
+        BackendTest.await(tutorial);
+        Thread.sleep(1000);
+        CatalogueTest.run(login, 1000);
+        tutorial.getAsBoolean();
+        assertEquals(1, Collections.frequency(screens, TutorialActivity.class.getName()));
     }
 
     static WebView findWebView(View view) {

@@ -346,8 +346,6 @@ public class FetchUserDetails {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (fetchUserDetailsCompletion != null)
-                fetchUserDetailsCompletion.onCompleteFetchDetails();
         }
     }
 

@@ -475,6 +475,8 @@ public class RegisterLoginAsyncTask {
                             }
 
                             SessionManager.setUserId(mContext, idUsers);
+                            SessionManager.setFirstName(mContext, firstName);
+                            SessionManager.setEmail(mContext, email);
 
                             // Save in database
                             DataBaseAccess dataBaseAccess = new DataBaseAccess(mContext);

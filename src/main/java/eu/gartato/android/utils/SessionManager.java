@@ -17,6 +17,7 @@ import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import eu.gartato.android.BrivaRaApplication;
 import eu.gartato.android.data.SessionData;
 import eu.gartato.android.data.UserDetails;
 import eu.gartato.android.database_helper.DataBaseAccess;
@@ -191,6 +192,8 @@ public class SessionManager {
             LocalPreferences.clearSharedPreferences(context, "MY_PREFS");
             LocalPreferences.clearSharedPreferences(context, "MY_PREFS_LOG");
             LocalPreferences.clearSharedPreferences(context, "LANG_PREFS");
+            // The wiped database is filled again by the next sync.
+            BrivaRaApplication.getInstance().isDataSyncd = false;
 
             //on logout the next sync starts again from the default timestamp
             LocalPreferences.saveBooleanPreferences(context, IS_NOT_GETTING_TIME_STAMP_FIRST, false);
