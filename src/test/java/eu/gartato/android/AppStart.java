@@ -135,9 +135,25 @@ public class AppStart {
     /** Draws the activity's window, as the screen would each frame; view animations advance by it. */
     static Bitmap frame(Activity activity) {
         View decor = activity.getWindow().getDecorView();
+        drawingTimeNow(decor);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /** A display stamps each frame with its time; view animations are drawn at that time. */
+    static void drawingTimeNow(View root) {
+        try {
+            java.lang.reflect.Field attach = View.class.getDeclaredField("mAttachInfo");
+            attach.setAccessible(true);
+            Object info = attach.get(root);
+            if (info == null) return;
+            java.lang.reflect.Field time = info.getClass().getDeclaredField("mDrawingTime");
+            time.setAccessible(true);
+            time.setLong(info, android.os.SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void shown(Activity activity) throws Exception {

@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class AuthTest {
         StandInBackend.ensureRunning();
     }
 
+    @After
+    public void clearAnimations() {
+        CatalogueTest.clearAnimationsLeftRunning();
+    }
+
     /** The last magic link that the stand-in printed for that email. */
     static String magicLink(String email) throws Exception {
         String link = null;
@@ -72,7 +78,7 @@ public class AuthTest {
     public void theMagicLinkSignsTheUserIn() throws Exception {
         BackendTest.installDevice();
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.email_button).performClick();
+        Finger.tap(login.findViewById(R.id.email_button));
         Intent terms = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals("eu.gartato.android.terms.TermsAndConditionsFullActivity", terms.getComponent().getClassName());
         CommonHelper.IS_ACCEPTED = true;
@@ -80,12 +86,12 @@ public class AuthTest {
         BackendTest.await(() -> login.findViewById(R.id.second_screen).getVisibility() == View.VISIBLE);
 
         ((EditText) login.findViewById(R.id.email_second)).setText("not-an-email");
-        login.findViewById(R.id.second_go).performClick();
+        Finger.tap(login.findViewById(R.id.second_go));
         assertEquals("Please enter a valid email address", toast(login));
 
         String email = "magic" + System.nanoTime() + "@mail.test";
         ((EditText) login.findViewById(R.id.email_second)).setText(email);
-        login.findViewById(R.id.second_go).performClick();
+        Finger.tap(login.findViewById(R.id.second_go));
         BackendTest.await(() -> login.findViewById(R.id.third_screen).getVisibility() == View.VISIBLE);
         BackendTest.await(() -> {
             try {
@@ -116,7 +122,7 @@ public class AuthTest {
         type(signup, R.id.input_email_edt, email);
         type(signup, R.id.input_password_edt, password);
         type(signup, R.id.input_repeat_password_edt, repeat);
-        signup.findViewById(R.id.register_text_layout).performClick();
+        Finger.tap(signup.findViewById(R.id.register_text_layout));
         return signup;
     }
 
@@ -147,12 +153,12 @@ public class AuthTest {
         Activity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
         type(signin, R.id.input_email_edt, email);
         type(signin, R.id.input_password_edt, "wrong");
-        signin.findViewById(R.id.sign_in_text_layout).performClick();
+        Finger.tap(signin.findViewById(R.id.sign_in_text_layout));
         BackendTest.await(() -> toast(signin).equals("Please check your login details"));
-        signin.findViewById(R.id.forgot_text_layout).performClick();
+        Finger.tap(signin.findViewById(R.id.forgot_text_layout));
         BackendTest.await(() -> toast(signin).startsWith("Please check your mail"));
         type(signin, R.id.input_password_edt, "right");
-        signin.findViewById(R.id.sign_in_text_layout).performClick();
+        Finger.tap(signin.findViewById(R.id.sign_in_text_layout));
         BackendTest.await(signin::isFinishing);
         assertTrue(SessionManager.getIsLoggedIn(RuntimeEnvironment.getApplication()));
         assertEquals(Activity.RESULT_OK, shadowOf(signin).getResultCode());
@@ -168,34 +174,34 @@ public class AuthTest {
         Activity profile = Robolectric.buildActivity(SignupActivity.class).setup().get();
         type(profile, R.id.input_first_name_edt, "Daniel");
         type(profile, R.id.input_email_edt, email);
-        profile.findViewById(R.id.register_text_layout).performClick();
+        Finger.tap(profile.findViewById(R.id.register_text_layout));
         BackendTest.await(() -> "Daniel".equals(SessionManager.getFirstName(RuntimeEnvironment.getApplication())));
 
         Activity change = Robolectric.buildActivity(PasswordUpdateActivity.class).setup().get();
         type(change, R.id.input_password_edt, "nope");
         type(change, R.id.input_new_password_edt, "new2");
         type(change, R.id.input_conf_password_edt, "new2");
-        change.findViewById(R.id.update_pwd_layout).performClick();
+        Finger.tap(change.findViewById(R.id.update_pwd_layout));
         assertEquals("Sorry, your old password is wrong", toast(change));
         type(change, R.id.input_password_edt, "old1");
-        change.findViewById(R.id.update_pwd_layout).performClick();
+        Finger.tap(change.findViewById(R.id.update_pwd_layout));
         BackendTest.await(change::isFinishing);
 
         SessionManager.setIsLoggedIn(RuntimeEnvironment.getApplication(), false);
         Activity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
         type(signin, R.id.input_email_edt, email);
         type(signin, R.id.input_password_edt, "new2");
-        signin.findViewById(R.id.sign_in_text_layout).performClick();
+        Finger.tap(signin.findViewById(R.id.sign_in_text_layout));
         BackendTest.await(signin::isFinishing);
     }
 
     /** Taps a row of the profile's more-options sheet, and "yes" on the question that follows if any. */
     static void moreOption(Activity profile, int row, boolean confirm) {
-        profile.findViewById(R.id.more_option_text_layout).performClick();
+        Finger.tap(profile.findViewById(R.id.more_option_text_layout));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(row).performClick();
+        Finger.tap(sheet.findViewById(row));
         if (confirm) {
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv).performClick();
+            Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv));
         }
     }
 
@@ -237,7 +243,7 @@ public class AuthTest {
         SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1012");
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.yousee_button).getVisibility());
-        login.findViewById(R.id.yousee_button).performClick();
+        Finger.tap(login.findViewById(R.id.yousee_button));
         Intent terms = shadowOf(login).getNextStartedActivityForResult().intent;
         CommonHelper.IS_ACCEPTED = true;
         shadowOf(login).receiveResult(terms, Activity.RESULT_OK, null);
@@ -258,7 +264,7 @@ public class AuthTest {
         BackendTest.installDevice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET);
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.facebook_button).performClick();
+        Finger.tap(login.findViewById(R.id.facebook_button));
         Intent terms = shadowOf(login).getNextStartedActivityForResult().intent;
         CommonHelper.IS_ACCEPTED = true;
         shadowOf(login).receiveResult(terms, Activity.RESULT_OK, null);
@@ -305,12 +311,12 @@ public class AuthTest {
         BackendTest.installDevice();
         Activity tutorial = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         CrispHelper.getInstance().showIntercomDialog(tutorial, "Do you need any help?", "home");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv));
         Intent chat = shadowOf(tutorial).getNextStartedActivity();
         assertEquals(CrispTestActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(SessionManager.getUserId(RuntimeEnvironment.getApplication()), Crisp.Session.getData("userid"));
         Activity screen = Robolectric.buildActivity(CrispTestActivity.class, chat).setup().get();
-        screen.findViewById(R.id.cross_rela1).performClick();
+        Finger.tap(screen.findViewById(R.id.cross_rela1));
         assertTrue(screen.isFinishing());
     }
 }

@@ -19,6 +19,7 @@ import eu.gartato.android.utils.CommonHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class BillingTest {
     @BeforeClass
     public static void backend() throws Exception {
         StandInBackend.ensureRunning();
+    }
+
+    @After
+    public void clearAnimations() {
+        CatalogueTest.clearAnimationsLeftRunning();
     }
 
     static class Outcome implements PurchaseListener, SkuDetailsListener {
@@ -119,15 +125,15 @@ public class BillingTest {
         StoreBilling.install(BillingStandInService.class);
         SessionTest.signedInWithCatalogue("Dee");
         Activity details = SessionTest.details("2001");
-        details.findViewById(com.brivara.R.id.sd_item_click_layout).performClick();
+        Finger.tap(details.findViewById(com.brivara.R.id.sd_item_click_layout));
         CatalogueTest.run(details, 500);
         // Locked and no free session left: for subscribers only; "more info" shows the plans.
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.brivara.R.id.dialog_sign_in_tv).performClick();
+        Finger.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.brivara.R.id.dialog_sign_in_tv));
         CatalogueTest.run(details, 500);
         Activity plans = FirstRunTest.next(details);
         assertTrue(plans instanceof eu.gartato.android.subscription.SubscriptionActivity);
         CatalogueTest.run(plans, 1000);
-        plans.findViewById(com.brivara.R.id.monthly_sub_layout).performClick();
+        Finger.tap(plans.findViewById(com.brivara.R.id.monthly_sub_layout));
         BackendTest.await(() -> {
             CatalogueTest.run(plans, 100);
             return !eu.gartato.android.utils.SessionManager.getFailedPurchasedDate(RuntimeEnvironmentHolder.app()).isEmpty();
@@ -172,17 +178,17 @@ public class BillingTest {
         BackendTest.await(fetched::get);
         Activity subscription = Robolectric.buildActivity(eu.gartato.android.subscription.SubscriptionActivity.class).setup().get();
         CatalogueTest.run(subscription, 1000);
-        subscription.findViewById(com.brivara.R.id.manage_renew_tv).performClick();
+        Finger.tap(subscription.findViewById(com.brivara.R.id.manage_renew_tv));
         assertEquals("com.android.vending", org.robolectric.Shadows.shadowOf(subscription).getNextStartedActivity().getComponent().getPackageName());
 
-        subscription.findViewById(com.brivara.R.id.renew_tv).performClick();
+        Finger.tap(subscription.findViewById(com.brivara.R.id.renew_tv));
         BackendTest.await(() -> {
             CatalogueTest.run(subscription, 100);
             return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
         });
         android.app.Dialog reason = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.widget.EditText) reason.findViewById(com.brivara.R.id.fourth_name)).setText("Too expensive");
-        reason.findViewById(com.brivara.R.id.fourth_go).performClick();
+        Finger.tap(reason.findViewById(com.brivara.R.id.fourth_go));
         BackendTest.await(() -> {
             CatalogueTest.run(subscription, 100);
             android.content.Intent store = org.robolectric.Shadows.shadowOf(subscription).getNextStartedActivity();

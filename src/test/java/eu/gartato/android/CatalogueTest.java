@@ -54,6 +54,10 @@ public class CatalogueTest {
      */
     @After
     public void clearAnimations() {
+        clearAnimationsLeftRunning();
+    }
+
+    static void clearAnimationsLeftRunning() {
         ValueAnimator.clearAllAnimations();
     }
 
@@ -101,7 +105,7 @@ public class CatalogueTest {
 
     /** Taps a row of a list on screen and returns the screen that it starts. */
     static Activity tap(Activity screen, int listId, int row) throws Exception {
-        shadowOf((ListView) screen.findViewById(listId)).performItemClick(row);
+        Finger.tapRow((ListView) screen.findViewById(listId), row);
         run(screen, 1500);
         Activity next = FirstRunTest.next(screen);
         run(next, 1500);
@@ -133,7 +137,7 @@ public class CatalogueTest {
         ListView doors = universe.findViewById(R.id.mysession_list);
         assertEquals(2, doors.getAdapter().getCount());
         assertEquals(View.VISIBLE, doors.getChildAt(1).findViewById(R.id.ivLock).getVisibility());
-        shadowOf(doors).performItemClick(1);
+        Finger.tapRow(doors, 1);
         assertEquals(null, ShadowDialog.getLatestDialog());
 
         Activity details = tap(universe, R.id.mysession_list, 0);
@@ -143,7 +147,7 @@ public class CatalogueTest {
         assertEquals("2010", status.getSessionId());
         status.setComplete(true);
         SessionManager.setUniverseSessionsStatus(universe, status);
-        shadowOf(doors).performItemClick(1);
+        Finger.tapRow(doors, 1);
         assertEquals("The next chapter unlocks tomorrow.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_des_tv)).getText().toString());
     }
@@ -158,14 +162,14 @@ public class CatalogueTest {
         run(menu, 1000);
         ListView picker = menu.findViewById(R.id.menu_list_picker);
         assertEquals(List.of("chat with us", "feedback", "my profile", "my sessions", "track progress"), rows(picker));
-        shadowOf(picker).performItemClick(4);
+        Finger.tapRow(picker, 4);
         run(menu, 500);
         assertEquals(eu.gartato.android.self_test.ActivateTrackingActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         Activity again = Robolectric.buildActivity(MenuListActivity.class).setup().get();
         run(again, 1000);
-        shadowOf((ListView) again.findViewById(R.id.menu_list_picker)).performItemClick(3);
+        Finger.tapRow((ListView) again.findViewById(R.id.menu_list_picker), 3);
         run(again, 500);
         Intent mine = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CommonHelper.getPurchasedItemsList(again).size(), ((List<?>) mine.getSerializableExtra("question2session")).size());
@@ -188,8 +192,8 @@ public class CatalogueTest {
         ListView list = mine.findViewById(R.id.mysession_list);
         int count = list.getAdapter().getCount();
         assertTrue(String.valueOf(count), count > 5);
-        list.getChildAt(0).findViewById(R.id.mysession_remove_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv).performClick();
+        Finger.tap(list.getChildAt(0).findViewById(R.id.mysession_remove_layout));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv));
         run(mine, 500);
         assertEquals(count - 1, list.getAdapter().getCount());
         assertEquals(count - 1, CommonHelper.getPurchasedItemsList(mine).size());
@@ -206,8 +210,9 @@ public class CatalogueTest {
         assertEquals(3, results.getAdapter().getCount());
         ((EditText) search.findViewById(R.id.top_search_edt)).setText("zebra");
         run(search, 1000);
-        assertEquals(View.VISIBLE, search.findViewById(R.id.no_results_tv).getVisibility());
-        search.findViewById(R.id.list_all_button).performClick();
+        assertTrue(search.findViewById(R.id.no_results_tv).isShown());
+        assertEquals("No sessions match your search", ((TextView) search.findViewById(R.id.no_results_tv)).getText().toString());
+        Finger.tap(search.findViewById(R.id.list_all_button));
         run(search, 1000);
         // Every session of the catalogue's paid categories, category by category.
         assertEquals(11, results.getAdapter().getCount());
@@ -221,20 +226,20 @@ public class CatalogueTest {
         ListView picker = menu.findViewById(R.id.menu_list_picker);
         assertEquals(List.of("chat with us", "learn more", "other minds", "home", "my sessions", "feedback", "my profile",
                 "subscription", "track progress"), rows(picker));
-        shadowOf(picker).performItemClick(2);
+        Finger.tapRow(picker, 2);
         run(menu, 500);
         assertEquals(OtherMindsActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 
         Activity again = Robolectric.buildActivity(MenuListActivity.class).setup().get();
         run(again, 1000);
-        shadowOf((ListView) again.findViewById(R.id.menu_list_picker)).performItemClick(5);
+        Finger.tapRow((ListView) again.findViewById(R.id.menu_list_picker), 5);
         run(again, 500);
         assertEquals(eu.gartato.android.feedback.FeedbackActivity.class.getName(),
                 shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
         Activity last = Robolectric.buildActivity(MenuListActivity.class).setup().get();
         run(last, 1000);
-        shadowOf((ListView) last.findViewById(R.id.menu_list_picker)).performItemClick(3);
+        Finger.tapRow((ListView) last.findViewById(R.id.menu_list_picker), 3);
         run(last, 500);
         assertTrue(last.isFinishing());
         assertTrue(shadowOf(last).getResultIntent().getBooleanExtra("home", false));

@@ -11,6 +11,7 @@ import com.brivara.R;
 
 import eu.gartato.android.feedback.WriteFeedbackActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,20 +27,41 @@ public class FeedbackTest {
         StandInBackend.ensureRunning();
     }
 
+    @After
+    public void clearAnimations() {
+        CatalogueTest.clearAnimationsLeftRunning();
+    }
+
     @Test
     public void aSignedInUsersFeedbackIsSent() throws Exception {
         DataSyncTest.syncedDatabase();
         AuthTest.signUp("Gus", "gus" + System.nanoTime() + "@mail.test", "pw", "pw");
         BackendTest.await(() -> eu.gartato.android.utils.SessionManager.getIsLoggedIn(org.robolectric.RuntimeEnvironment.getApplication()));
         Activity write = Robolectric.buildActivity(WriteFeedbackActivity.class).setup().get();
-        write.findViewById(R.id.feedback_submit_tv).performClick();
+        Finger.tap(write.findViewById(R.id.feedback_submit_tv));
         assertEquals("Please enter your feedback", AuthTest.toast(write));
 
         ((EditText) write.findViewById(R.id.feedback_edt)).setText("Lovely sessions");
-        write.findViewById(R.id.feedback_submit_tv).performClick();
+        Finger.tap(write.findViewById(R.id.feedback_submit_tv));
         BackendTest.await(write::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
         assertTrue(BackgroundTest.backendLines("sendfeedback") > 0);
+    }
+
+    @Test
+    public void eachFeedbackOptionOpensItsScreen() throws Exception {
+        BackendTest.installDevice();
+        AuthTest.signUp("Ivy", "ivy" + System.nanoTime() + "@mail.test", "pw", "pw");
+        BackendTest.await(() -> eu.gartato.android.utils.SessionManager.getIsLoggedIn(org.robolectric.RuntimeEnvironment.getApplication()));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        int[] rows = {R.id.write_feedback_layout, R.id.video_feedback_layout, R.id.rate_brivara_layout};
+        Class<?>[] screens = {WriteFeedbackActivity.class, eu.gartato.android.feedback.VideoActivity.class, eu.gartato.android.feedback.RateActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            Activity feedback = Robolectric.buildActivity(eu.gartato.android.feedback.FeedbackActivity.class).setup().get();
+            Finger.tap(feedback.findViewById(rows[i]));
+            CatalogueTest.run(feedback, 1500);
+            assertEquals(screens[i], FirstRunTest.next(feedback).getClass());
+        }
     }
 
     @Test
@@ -56,9 +78,9 @@ public class FeedbackTest {
     /** Taps a star, sends, and says yes to the thank-you question. */
     static Activity rateAndConfirm(int star) {
         Activity rate = Robolectric.buildActivity(eu.gartato.android.feedback.RateActivity.class).setup().get();
-        rate.findViewById(star).performClick();
-        rate.findViewById(R.id.send_text_layout).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv).performClick();
+        Finger.tap(rate.findViewById(star));
+        Finger.tap(rate.findViewById(R.id.send_text_layout));
+        Finger.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv));
         CatalogueTest.run(rate, 1000);
         return rate;
     }
@@ -71,8 +93,8 @@ public class FeedbackTest {
         java.nio.file.Files.write(new java.io.File(app.getExternalFilesDir(null), "test.mp4").toPath(), new byte[2048]);
         Activity player = Robolectric.buildActivity(eu.gartato.android.feedback.VideoPlayer.class).setup().get();
         long before = BackgroundTest.backendLines("reviewvideo");
-        player.findViewById(R.id.send).performClick();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv).performClick();
+        Finger.tap(player.findViewById(R.id.send));
+        Finger.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv));
         BackendTest.await(() -> {
             try {
                 return BackgroundTest.backendLines("reviewvideo") > before;

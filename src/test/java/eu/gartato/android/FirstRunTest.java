@@ -23,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class FirstRunTest {
     @BeforeClass
     public static void backend() throws Exception {
         StandInBackend.ensureRunning();
+    }
+
+    @After
+    public void clearAnimations() {
+        CatalogueTest.clearAnimationsLeftRunning();
     }
 
     /** Waits until the activity (or the app) starts another one, then starts it the way Android would. */
@@ -76,7 +82,7 @@ public class FirstRunTest {
         assertTrue(list instanceof LanguageSelectionActivity);
         ListView languages = list.findViewById(R.id.language_list);
         assertEquals(2, languages.getAdapter().getCount());
-        shadowOf(languages).performItemClick(1);
+        Finger.tapRow(languages, 1);
         Activity splash = next(list);
         Activity video = next(splash);
         assertTrue(video instanceof VideoActivity);
@@ -94,7 +100,7 @@ public class FirstRunTest {
             assertTrue(updater instanceof AppUpdaterActivity);
             assertEquals("4.3.0", ((TextView) updater.findViewById(R.id.latest_version_text)).getText().toString());
             assertTrue(((TextView) updater.findViewById(R.id.current_version_text)).getText().toString().endsWith("4.2.21"));
-            updater.findViewById(R.id.later_btn).performClick();
+            Finger.tap(updater.findViewById(R.id.later_btn));
             assertTrue(next(updater) instanceof VideoActivity);
         } finally {
             HttpURLConnection back = (HttpURLConnection) new URL("https://play.google.com/store/publish?version=4.2.21").openConnection();
@@ -111,7 +117,7 @@ public class FirstRunTest {
         terms.onBackPressed();
         assertFalse(CommonHelper.IS_ACCEPTED);
         terms = Robolectric.buildActivity(TermsAndConditionsFullActivity.class, intent).setup().get();
-        terms.findViewById(R.id.terms_agree_btn).performClick();
+        Finger.tap(terms.findViewById(R.id.terms_agree_btn));
         assertTrue(CommonHelper.IS_ACCEPTED);
         assertTrue(terms.isFinishing());
     }

@@ -35,15 +35,15 @@ public class InvitesTest {
         Activity invites = Robolectric.buildActivity(MyInvitesActivity.class).setup().get();
         ((EditText) invites.findViewById(R.id.etEmail1)).setText("ida@mail.test");
         ((EditText) invites.findViewById(R.id.etEmail2)).setText("ida@mail.test");
-        invites.findViewById(R.id.tvUpdate).performClick();
+        Finger.tap(invites.findViewById(R.id.tvUpdate));
         assertEquals("The same email is entered twice", ShadowToast.getTextOfLatestToast());
         ((EditText) invites.findViewById(R.id.etEmail2)).setText("jo@");
-        invites.findViewById(R.id.tvUpdate).performClick();
+        Finger.tap(invites.findViewById(R.id.tvUpdate));
         assertEquals("Please enter a valid email address", ShadowToast.getTextOfLatestToast());
 
         long before = BackgroundTest.backendLines("updateInviteList");
         ((EditText) invites.findViewById(R.id.etEmail2)).setText("jo@mail.test");
-        invites.findViewById(R.id.tvUpdate).performClick();
+        Finger.tap(invites.findViewById(R.id.tvUpdate));
         BackendTest.await(() -> {
             try {
                 return BackgroundTest.backendLines("updateInviteList") > before;

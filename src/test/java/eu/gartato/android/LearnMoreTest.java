@@ -52,10 +52,12 @@ public class LearnMoreTest {
         ListView list = (ListView) ((ViewGroup) learnMore.findViewById(R.id.lm_list_layout)).getChildAt(0);
         assertTrue(list instanceof HeaderListView);
         assertEquals(6, list.getAdapter().getCount());
-        View lastSection = list.getAdapter().getView(5, null, list);
-        View question = findByText(lastSection, "What happens in a session?");
+        // The last section, scrolled to as a user scrolls.
+        list.setSelection(5);
+        CatalogueTest.run(learnMore, 500);
+        View question = findByText(list, "What happens in a session?");
         long before = BackgroundTest.backendLines("getvariantaac");
-        ((View) question.getParent()).performClick();
+        Finger.tap(((View) question.getParent()));
         BackendTest.await(() -> {
             try {
                 return BackgroundTest.backendLines("getvariantaac") > before;
@@ -63,7 +65,7 @@ public class LearnMoreTest {
                 return false;
             }
         });
-        learnMore.findViewById(R.id.learn_more_image).performClick();
+        Finger.tap(learnMore.findViewById(R.id.learn_more_image));
         assertEquals(VideoActivityOne.class.getName(), shadowOf(learnMore).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -39,7 +39,7 @@ public class NewUserTest {
 
     @After
     public void clearAnimations() {
-        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+        CatalogueTest.clearAnimationsLeftRunning();
     }
 
     /** Runs the services that the app started, as the device would. */

@@ -34,21 +34,21 @@ public class OfferTest {
         DataSyncTest.syncedDatabase();
         Activity offer = Robolectric.buildActivity(SubscriptionOfferActivity.class).setup().get();
         CatalogueTest.run(offer, 500);
-        offer.findViewById(R.id.frSubscription).performClick();
+        Finger.tap(offer.findViewById(R.id.frSubscription));
         CatalogueTest.run(offer, 500);
         assertEquals(222, shadowOf(offer).getResultCode());
         assertTrue(SessionManager.isOfferScreenShown(RuntimeEnvironment.getApplication()));
 
         Activity closed = Robolectric.buildActivity(SubscriptionOfferActivity.class).setup().get();
         CatalogueTest.run(closed, 500);
-        closed.findViewById(R.id.tvClose).performClick();
+        Finger.tap(closed.findViewById(R.id.tvClose));
         CatalogueTest.run(closed, 1500);
         Intent next = shadowOf(closed).getNextStartedActivity();
         assertEquals(LoginOfferActivity.class.getName(), next.getComponent().getClassName());
 
         Activity login = Robolectric.buildActivity(LoginOfferActivity.class, next).setup().get();
         CatalogueTest.run(login, 500);
-        login.findViewById(R.id.frLogin).performClick();
+        Finger.tap(login.findViewById(R.id.frLogin));
         CatalogueTest.run(login, 500);
         Intent toLogin = shadowOf(login).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());

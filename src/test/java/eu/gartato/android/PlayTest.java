@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.brivara.R;
@@ -27,6 +24,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +40,11 @@ public class PlayTest {
     @BeforeClass
     public static void backend() throws Exception {
         StandInBackend.ensureRunning();
+    }
+
+    @After
+    public void clearAnimations() {
+        CatalogueTest.clearAnimationsLeftRunning();
     }
 
     /** A signed-up device with the catalogue, the session's audio and the count audio downloaded. */
@@ -75,7 +78,7 @@ public class PlayTest {
         downloaded("2008");
         Activity howTo = Robolectric.buildActivity(PlayerHowToPagerActivity.class, player(PlayerHowToPagerActivity.class, "2008")).setup().get();
         for (int page = 0; page < 3 && !howTo.isFinishing(); page++) {
-            howTo.findViewById(R.id.start_session_tv).performClick();
+            Finger.tap(howTo.findViewById(R.id.start_session_tv));
             CatalogueTest.run(howTo, 500);
         }
         Activity play = FirstRunTest.next(howTo);
@@ -89,7 +92,7 @@ public class PlayTest {
         assertEquals(play.getString(R.string.session_completed_successfully),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_des_tv)).getText().toString());
 
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv));
         CatalogueTest.run(play, 500);
         AlarmManager alarms = (AlarmManager) play.getSystemService(Context.ALARM_SERVICE);
         Intent reminder = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
@@ -101,15 +104,11 @@ public class PlayTest {
         downloaded("2009");
         Activity play = Robolectric.buildActivity(PlayScreen.class, player(PlayScreen.class, "2009")).setup().get();
         CatalogueTest.run(play, 300);
-        View slider = play.findViewById(R.id.slidetocancle);
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, slider.getHeight() / 2f, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, slider.getWidth(), slider.getHeight() / 2f, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, slider.getWidth(), slider.getHeight() / 2f, 0));
+        Finger.slide(play.findViewById(R.id.slidetocancle));
         Activity abort = FirstRunTest.next(play);
         assertTrue(abort instanceof SessionAbortActivity);
         CatalogueTest.run(abort, 500);
-        abort.findViewById(R.id.start_over_tv).performClick();
+        Finger.tap(abort.findViewById(R.id.start_over_tv));
         assertTrue(FirstRunTest.next(abort) instanceof PlayScreen);
     }
 
@@ -117,11 +116,11 @@ public class PlayTest {
     public void moreInfoShowsTheSessionAndFetchesItsPreview() throws Exception {
         downloaded("2008");
         Activity details = SessionTest.details("2008");
-        details.findViewById(R.id.more_info_parent_layout).performClick();
+        Finger.tap(details.findViewById(R.id.more_info_parent_layout));
         Activity moreInfo = FirstRunTest.next(details);
         CatalogueTest.run(moreInfo, 500);
         assertEquals("Welcome", ((TextView) moreInfo.findViewById(R.id.session_title)).getText().toString());
-        moreInfo.findViewById(R.id.preview_session).performClick();
+        Finger.tap(moreInfo.findViewById(R.id.preview_session));
         BackendTest.await(() -> {
             CatalogueTest.run(moreInfo, 100);
             return backendGot("getvariantaac", "idvariants=4071");

@@ -35,7 +35,7 @@ public class SelfTestTest {
         BackendTest.installDevice();
         assertEquals(ActivateTrackingActivity.class, ProgressTracker.getInstance().selfTracking(RuntimeEnvironment.getApplication()));
         Activity activate = Robolectric.buildActivity(ActivateTrackingActivity.class).setup().get();
-        activate.findViewById(R.id.frActivate).performClick();
+        Finger.tap(activate.findViewById(R.id.frActivate));
         CatalogueTest.run(activate, 500);
         Activity scale = FirstRunTest.next(activate);
         assertTrue(scale instanceof ScaleActivity);
@@ -46,7 +46,7 @@ public class SelfTestTest {
             shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         }
         long before = BackgroundTest.backendLines("saveScaleData");
-        scale.findViewById(R.id.llSubmit).performClick();
+        Finger.tap(scale.findViewById(R.id.llSubmit));
         Activity result = FirstRunTest.next(scale);
         assertTrue(result instanceof ResultActivity);
         assertEquals(before + 1, BackgroundTest.backendLines("saveScaleData"));

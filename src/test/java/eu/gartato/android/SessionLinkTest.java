@@ -17,6 +17,7 @@ import eu.gartato.android.utils.CommonHelper;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class SessionLinkTest {
     @BeforeClass
     public static void backend() throws Exception {
         StandInBackend.ensureRunning();
+    }
+
+    @After
+    public void clearAnimations() {
+        CatalogueTest.clearAnimationsLeftRunning();
     }
 
     @Test
@@ -59,7 +65,7 @@ public class SessionLinkTest {
         CatalogueTest.run(home, 1000);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.session_not_found),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_des_tv)).getText().toString());
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_tv).performClick();
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_tv));
         assertEquals("", CommonHelper.sDeepLinkSessionId);
     }
 }

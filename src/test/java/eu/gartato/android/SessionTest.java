@@ -18,6 +18,7 @@ import eu.gartato.android.sessiondetail.SessionDetailsActivity;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class SessionTest {
     @BeforeClass
     public static void backend() throws Exception {
         StandInBackend.ensureRunning();
+    }
+
+    @After
+    public void clearAnimations() {
+        CatalogueTest.clearAnimationsLeftRunning();
     }
 
     static ArrayList<Question2Session> sessions(String... ids) {
@@ -129,7 +135,7 @@ public class SessionTest {
         eu.gartato.android.utils.SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1008");
         DataSyncTest.syncedDatabase();
         Activity details = details("2003");
-        details.findViewById(R.id.sd_item_click_layout).performClick();
+        Finger.tap(details.findViewById(R.id.sd_item_click_layout));
         BackendTest.await(() -> {
             CatalogueTest.run(details, 100);
             return org.robolectric.shadows.ShadowDialog.getLatestDialog() != null;
@@ -143,7 +149,7 @@ public class SessionTest {
     public void aFreeSessionGoesOnToThePlayer() throws Exception {
         signedInWithCatalogue("Eve");
         Activity details = details("2009");
-        details.findViewById(R.id.sd_item_click_layout).performClick();
+        Finger.tap(details.findViewById(R.id.sd_item_click_layout));
         CatalogueTest.run(details, 500);
         Activity player = FirstRunTest.next(details);
         assertEquals("2009", player.getIntent().getStringExtra("idsession"));
@@ -161,7 +167,7 @@ public class SessionTest {
 
         Activity accept = Robolectric.buildActivity(eu.gartato.android.terms.TermsAndConditionsActivity.class, intent).setup().get();
         CatalogueTest.run(accept, 1000);
-        accept.findViewById(R.id.i_agree_layout).performClick();
+        Finger.tap(accept.findViewById(R.id.i_agree_layout));
         CatalogueTest.run(accept, 2000);
         assertTrue(eu.gartato.android.utils.SessionManager.isTermsAgreed(RuntimeEnvironment.getApplication()));
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(accept).getResultCode());

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.CustomPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.brivara.R;
 import com.cytara.utils.Purchase;
@@ -55,7 +57,7 @@ public class SessionDetailsActivity extends BrivaRaBaseActivity implements Purch
         categoryID = bundle.getString("idcategory", "");
 
         View rootView = getLayoutInflater().inflate(R.layout.activity_session_details, null, false);
-        inflateContent(rootView);
+        inflateContent1(rootView);
         setHeadingText(categoryName.toUpperCase());
         setSubHeadingText(questionTxt);
         setMenuOnClick();
@@ -77,6 +79,17 @@ public class SessionDetailsActivity extends BrivaRaBaseActivity implements Purch
         sessionDetailAdapter = new SessionDetailAdapter(this, revealFinalListener, sessions == null ? new ArrayList<Question2Session>() : sessions, this, this, this);
         customPager.setPageTransformer(false, new PagerTransform(0.7f, 0f, 0f));
         customPager.setAdapter(sessionDetailAdapter);
+        // The title under the pager names the session on the current page.
+        final TextView titleTv = rootView.findViewById(R.id.session_title_tv);
+        ViewPager.SimpleOnPageChangeListener showTitle = new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                ArrayList<SessionData> shown = sessionDetailAdapter.getSessionDataArrayList();
+                titleTv.setText(position < shown.size() ? shown.get(position).getSessionTitle() : "");
+            }
+        };
+        customPager.addOnPageChangeListener(showTitle);
+        showTitle.onPageSelected(0);
     }
 
     /** MoreInfoActivity shows the session on the pager's current page. */
