@@ -1,10 +1,14 @@
 package com.cytara.utils;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -17,7 +21,10 @@ import java.util.List;
 /**
  * Talks to the store's in-app billing service, which answers on the billing bind intent. Setup
  * binds to it; where the device has none, setup reports BILLING_UNAVAILABLE and every later call
- * fails, so nothing counts as bought. Calls are made on the service's binder, one request each.
+ * fails, so nothing counts as bought. Calls are made on the service's binder, one request each. A
+ * purchase runs in the store's own purchase screen, which the service hands out as its buy intent;
+ * it is started for a result from the buying activity, whose onActivityResult hands that result
+ * to handleActivityResult.
  */
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
@@ -28,13 +35,19 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final String RESPONSE_CODE = "RESPONSE_CODE";
+    public static final String RESPONSE_BUY_INTENT = "BUY_INTENT";
+    public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     public static final String BIND_ACTION = "com.android.vending.billing.InAppBillingService.BIND";
     public static final String ITEM_TYPE_INAPP = "inapp";
     public static final String ITEM_TYPE_SUBS = "subs";
-    private static final int GET_SKU_DETAILS = 1, GET_PURCHASES = 2, BUY = 3, CONSUME = 4;
+    private static final int GET_SKU_DETAILS = 1, GET_PURCHASES = 2, GET_BUY_INTENT = 3, CONSUME = 4;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
+    }
+
+    public interface OnIabPurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase purchase);
     }
 
     Context mContext;
@@ -42,6 +55,9 @@ public class IabHelper {
     boolean mDisposed = false;
     IBinder mService;
     ServiceConnection mServiceConn;
+    int mRequestCode;
+    String mPurchasingItemType;
+    OnIabPurchaseFinishedListener mPurchaseListener;
 
     public IabHelper(Context context) {
         mContext = context.getApplicationContext();
@@ -121,24 +137,33 @@ public class IabHelper {
         return inventory;
     }
 
-    /** Buys one product; the result says how it ended and, when paid, carries the purchase. */
-    public IabResult purchase(String sku, String itemType, String payload, Purchase[] bought) throws IabException {
+    /**
+     * Asks the store for the product's buy intent and starts it for a result from the activity.
+     * The listener hears of a paid purchase from handleActivityResult.
+     */
+    public void launchPurchaseFlow(Activity activity, String sku, String itemType, int requestCode,
+                                   OnIabPurchaseFinishedListener listener, String payload) throws IabException {
         Parcel data = Parcel.obtain();
         data.writeString(sku);
         data.writeString(itemType);
         data.writeString(payload);
-        Parcel reply = call(BUY, data);
+        Parcel reply = call(GET_BUY_INTENT, data);
         int response = reply.readInt();
-        String json = reply.readString();
+        Bundle buyIntentBundle = reply.readBundle(getClass().getClassLoader());
         reply.recycle();
-        if (response == BILLING_RESPONSE_RESULT_OK && json != null) {
-            try {
-                bought[0] = new Purchase(itemType, json, "");
-            } catch (JSONException e) {
-                return new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data.");
-            }
+        PendingIntent buyIntent = buyIntentBundle == null ? null : (PendingIntent) buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
+        if (response != BILLING_RESPONSE_RESULT_OK || buyIntent == null) {
+            throw new IabException(response, "Unable to buy item");
         }
-        return new IabResult(response, null);
+        mRequestCode = requestCode;
+        mPurchasingItemType = itemType;
+        mPurchaseListener = listener;
+        try {
+            activity.startIntentSenderForResult(buyIntent.getIntentSender(), requestCode, new Intent(), 0, 0, 0);
+        } catch (IntentSender.SendIntentException e) {
+            mPurchaseListener = null;
+            throw new IabException(BILLING_RESPONSE_RESULT_ERROR, "Failed to send intent.", e);
+        }
     }
 
     public IabResult consume(Purchase purchase) throws IabException {
@@ -150,9 +175,23 @@ public class IabHelper {
         return new IabResult(response, null);
     }
 
-    /** Returns true when the result belonged to a purchase flow that this helper started. */
+    /**
+     * Returns true when the result belonged to the purchase flow that this helper started. A paid
+     * purchase goes to the flow's listener; any other ending is left to the caller.
+     */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        if (requestCode != mRequestCode || mPurchaseListener == null) return false;
+        OnIabPurchaseFinishedListener listener = mPurchaseListener;
+        mPurchaseListener = null;
+        String json = data == null ? null : data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
+        if (resultCode == Activity.RESULT_OK && getResponseCodeFromIntent(data) == BILLING_RESPONSE_RESULT_OK && json != null) {
+            try {
+                listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(mPurchasingItemType, json, ""));
+            } catch (JSONException e) {
+                listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
+            }
+        }
+        return true;
     }
 
     public int getResponseCodeFromIntent(Intent intent) {

@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -31,8 +32,10 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's start, with Robolectric as its host: the Application from the manifest, then the
@@ -48,6 +51,8 @@ public class AppStart {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, Integer> senderCodes = new HashMap<>();
+    private final Set<ShadowActivity.IntentSenderRequest> sent = new HashSet<>();
     private int screens, services;
 
     /** Creates the manifest's content providers, as a device does when the app's process starts. */
@@ -88,6 +93,8 @@ public class AppStart {
             }
             if (next != null && next.getComponent() != null) {
                 start(next);
+            } else if (!stack.isEmpty()) {
+                startIntentSender(stack.peek().get());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) {
@@ -98,8 +105,13 @@ public class AppStart {
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 Activity finished = stack.pop().pause().stop().destroy().get();
                 Activity caller = callers.remove(finished);
+                Integer senderCode = senderCodes.remove(finished);
                 if (caller != null && !stack.isEmpty() && stack.peek().get() == caller) {
-                    shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    if (senderCode != null) {
+                        shadowOf(caller).callOnActivityResult(senderCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    } else {
+                        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
                 }
                 if (!stack.isEmpty()) {
                     stack.peek().restart().start().resume();
@@ -130,6 +142,21 @@ public class AppStart {
         if (!controller.get().isFinishing()) {
             shown(controller.get());
         }
+    }
+
+    /**
+     * An activity started from an intent sender for a result (the store's purchase screen, handed
+     * out by the billing service as a pending intent) is started as the system would, and its
+     * result goes back with the request code.
+     */
+    private void startIntentSender(Activity top) throws Exception {
+        ShadowActivity.IntentSenderRequest request = shadowOf(top).getLastIntentSenderRequest();
+        if (request == null || !sent.add(request)) return;
+        Intent intent = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent();
+        start(intent);
+        shadowOf(stack.peek().get()).setCallingActivity(top.getComponentName());
+        callers.put(stack.peek().get(), top);
+        senderCodes.put(stack.peek().get(), request.requestCode);
     }
 
     /** Draws the activity's window, as the screen would each frame; view animations advance by it. */

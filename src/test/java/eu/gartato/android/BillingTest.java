@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -82,11 +83,20 @@ public class BillingTest {
         }
     }
 
+    static Activity host;
+
     static SessionPurchaseHelper helper(Outcome outcome) {
-        Activity host = Robolectric.buildActivity(TutorialActivity.class).setup().get();
+        host = Robolectric.buildActivity(TutorialActivity.class).setup().get();
         SessionPurchaseHelper helper = new SessionPurchaseHelper(host, outcome);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         return helper;
+    }
+
+    /** Buys in the store's screen and hands its result to the helper, as the buying screen does. */
+    static void paid(SessionPurchaseHelper helper) {
+        Activity store = StoreBilling.tapBuy(host);
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        assertTrue(helper.mHelper.handleActivityResult(StoreBilling.request(host).requestCode, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent()));
     }
 
     @Test
@@ -99,8 +109,12 @@ public class BillingTest {
         assertEquals(79_000_000L, outcome.month.getPriceAmountMicros());
 
         helper.monthlySubscribe(SessionPurchaseHelper.MONTH_SKU_ID, SessionPurchaseHelper.MONTH_SKU_ID, outcome);
-        BackendTest.await(() -> outcome.result.get() != null);
-        assertTrue(outcome.result.get(), outcome.result.get().startsWith("failed"));
+        Activity store = StoreBilling.tapBuy(host);
+        // The cancelled purchase is the buying screen's to handle; the listener hears nothing.
+        assertTrue(helper.mHelper.handleActivityResult(SessionPurchaseHelper.PURCHASE_REQUEST, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent()));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(store).getResultCode());
+        assertEquals(1, helper.mHelper.getResponseCodeFromIntent(shadowOf(store).getResultIntent()));
+        assertNull(outcome.result.get());
         assertNull(helper.ownedSubscription());
 
         AtomicReference<Boolean> restored = new AtomicReference<>();
@@ -115,30 +129,57 @@ public class BillingTest {
         Outcome outcome = new Outcome();
         SessionPurchaseHelper helper = helper(outcome);
         helper.purchase(SessionPurchaseHelper.SKU_ID, "2001", outcome);
-        BackendTest.await(() -> outcome.result.get() != null);
+        paid(helper);
         assertEquals("paid 2001", outcome.result.get());
         assertFalse(CommonHelper.isSessionPurchased(RuntimeEnvironmentHolder.app(), "2001").isEmpty());
     }
 
     @Test
-    public void aLockedSessionLeadsToThePlansWhereBuyingEndsUnpaidAndItStaysLocked() throws Exception {
+    public void aNewAccountsFreeGiftPlaysALockedSessionAndThenOnlySubscribersMay() throws Exception {
         StoreBilling.install(BillingStandInService.class);
         SessionTest.signedInWithCatalogue("Dee");
+        assertEquals("1", eu.gartato.android.utils.SessionManager.getUserFreeSession(RuntimeEnvironmentHolder.app()));
         Activity details = SessionTest.details("2001");
         Finger.tap(details.findViewById(com.brivara.R.id.sd_item_click_layout));
         CatalogueTest.run(details, 500);
-        // Locked and no free session left: for subscribers only; "more info" shows the plans.
-        Finger.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.brivara.R.id.dialog_sign_in_tv));
+        android.app.Dialog gift = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(details.getString(com.brivara.R.string.free_gift_session_dialog_title),
+                ((android.widget.TextView) gift.findViewById(com.brivara.R.id.dialog_title_tv)).getText().toString());
+        Finger.tap(gift.findViewById(com.brivara.R.id.dialog_sign_in_tv));
         CatalogueTest.run(details, 500);
-        Activity plans = FirstRunTest.next(details);
-        assertTrue(plans instanceof eu.gartato.android.subscription.SubscriptionActivity);
-        CatalogueTest.run(plans, 1000);
-        Finger.tap(plans.findViewById(com.brivara.R.id.monthly_sub_layout));
-        BackendTest.await(() -> {
-            CatalogueTest.run(plans, 100);
-            return !eu.gartato.android.utils.SessionManager.getFailedPurchasedDate(RuntimeEnvironmentHolder.app()).isEmpty();
-        });
+        assertEquals(eu.gartato.android.player.PlayerMainActivityNew.class, FirstRunTest.next(details).getClass());
+        assertTrue(PlayTest.backendGot("purchasesession", "isfreesession=1"));
+        assertEquals("0", eu.gartato.android.utils.SessionManager.getUserFreeSession(RuntimeEnvironmentHolder.app()));
+
+        // None left: the next locked session is for subscribers only, and "more info" shows the plans.
+        Activity other = SessionTest.details("2002");
+        Finger.tap(other.findViewById(com.brivara.R.id.sd_item_click_layout));
+        CatalogueTest.run(other, 500);
+        android.app.Dialog locked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(other.getString(com.brivara.R.string.only_for_subscribers).toUpperCase(),
+                ((android.widget.TextView) locked.findViewById(com.brivara.R.id.dialog_title_tv)).getText().toString());
+        Finger.tap(locked.findViewById(com.brivara.R.id.dialog_sign_in_tv));
+        CatalogueTest.run(other, 500);
+        assertTrue(FirstRunTest.next(other) instanceof eu.gartato.android.subscription.SubscriptionActivity);
+    }
+
+    @Test
+    public void eachPlanEndsCancelledInTheStoreAndTheAppSaysSo() throws Exception {
+        StoreBilling.install(BillingStandInService.class);
+        SessionTest.signedInWithCatalogue("Eli");
+        long reported = BackgroundTest.backendLines("updateuser");
+        Activity plans = Robolectric.buildActivity(eu.gartato.android.subscription.SubscriptionActivity.class).setup().get();
+        for (int plan : new int[] {com.brivara.R.id.monthly_sub_layout, com.brivara.R.id.yearly_sub_layout, com.brivara.R.id.single_user_yearly_sub_layout}) {
+            Finger.tap(plans.findViewById(plan));
+            Activity store = StoreBilling.tapBuy(plans);
+            shadowOf(plans).callOnActivityResult(StoreBilling.request(plans).requestCode, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+            CatalogueTest.run(plans, 300);
+            android.app.AlertDialog said = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals(plans.getString(com.brivara.R.string.purchase_cancelled), shadowOf(said).getMessage().toString());
+            said.dismiss();
+        }
         assertFalse(eu.gartato.android.utils.SessionManager.isSubscribed(RuntimeEnvironmentHolder.app()));
+        assertEquals(reported, BackgroundTest.backendLines("updateuser"));
     }
 
     /** A store that sells, a monthly plan bought in it, and the app's restore of it. */
@@ -148,7 +189,7 @@ public class BillingTest {
         Outcome outcome = new Outcome();
         SessionPurchaseHelper helper = helper(outcome);
         helper.monthlySubscribe(SessionPurchaseHelper.MONTH_SKU_ID, SessionPurchaseHelper.MONTH_SKU_ID, outcome);
-        BackendTest.await(() -> outcome.result.get() != null);
+        paid(helper);
         AtomicReference<Boolean> restored = new AtomicReference<>();
         CommonHelper.updateSubscriptionDetails(RuntimeEnvironmentHolder.app(), helper, new eu.gartato.android.data.UserDetails(),
                 (isRestored, isError, purchase, json) -> restored.set(isRestored));

@@ -2,20 +2,40 @@ package eu.gartato.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 
+import com.android.vending.billing.BillingStandInPurchaseActivity;
 import com.cytara.utils.IabHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Puts a billing service on the host device, where the store app would have its own. */
 public final class StoreBilling {
     private StoreBilling() {
+    }
+
+    /** The store's purchase screen that the buyer started, after a finger taps its "Buy"; it has finished. */
+    static Activity tapBuy(Activity buyer) {
+        Activity store = Robolectric.buildActivity(BillingStandInPurchaseActivity.class, screenIntent(buyer)).setup().get();
+        Finger.tap(LearnMoreTest.findByText(store.getWindow().getDecorView(), "Buy"));
+        return store;
+    }
+
+    /** The request that started the buyer's last purchase screen. */
+    static ShadowActivity.IntentSenderRequest request(Activity buyer) {
+        return shadowOf(buyer).getLastIntentSenderRequest();
+    }
+
+    private static Intent screenIntent(Activity buyer) {
+        return shadowOf(((RoboIntentSender) request(buyer).intentSender).getPendingIntent()).getSavedIntent();
     }
 
     public static void install(Class<? extends Service> billing) {

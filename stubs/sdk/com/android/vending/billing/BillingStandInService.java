@@ -1,15 +1,18 @@
 /*
  * Stand-in for the store's in-app billing service (Play's, which can't be had here). It answers on
  * the billing bind intent with the small binder protocol that com.cytara.utils.IabHelper speaks:
- * product listings with prices from its own list, no owned purchases, and every purchase attempt
- * ended unpaid (cancelled by the user). It never sells; purchaseOutcome is the one place that
- * decides, and only a test may override it.
+ * product listings with prices from its own list, no owned purchases, and for a purchase the buy
+ * intent of its own purchase screen (BillingStandInPurchaseActivity), where every purchase ends
+ * unpaid (cancelled by the user). It never sells; purchaseOutcome is the one place that decides,
+ * and only a test may override it.
  */
 package com.android.vending.billing;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 
@@ -17,10 +20,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BillingStandInService extends Service {
-    public static final int GET_SKU_DETAILS = 1, GET_PURCHASES = 2, BUY = 3, CONSUME = 4;
+    public static final int GET_SKU_DETAILS = 1, GET_PURCHASES = 2, GET_BUY_INTENT = 3, CONSUME = 4;
     public static final int RESULT_OK = 0, RESULT_USER_CANCELED = 1, RESULT_ITEM_UNAVAILABLE = 4, RESULT_ITEM_NOT_OWNED = 8;
 
     /** sku, type, price in micros, currency, title */
@@ -32,6 +37,25 @@ public class BillingStandInService extends Service {
     };
 
     private final List<String> owned = new ArrayList<>();
+    /** Purchases started on the purchase screen and not yet ended, by their buy number: sku, type, payload. */
+    private final Map<String, String[]> buying = new HashMap<>();
+    private int nextBuy = 1;
+    private static BillingStandInService running;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        running = this;
+    }
+
+    /** Ends a purchase that the screen's buyer confirmed: the purchase's JSON when it is paid, else null. */
+    static String settle(String buy) {
+        String[] item = running == null ? null : running.buying.remove(buy);
+        if (item == null) return null;
+        String purchase = running.purchaseOutcome(item[0], item[1], item[2]);
+        if (purchase != null) running.owned.add(purchase);
+        return purchase;
+    }
 
     static String listing(Object[] product) throws JSONException {
         long micros = (Long) product[2];
@@ -66,16 +90,26 @@ public class BillingStandInService extends Service {
                         reply.writeInt(RESULT_OK);
                         reply.writeStringList(owned);
                         return true;
-                    case BUY: {
-                        String purchase = purchaseOutcome(data.readString(), data.readString(), data.readString());
-                        if (purchase == null) {
-                            reply.writeInt(RESULT_USER_CANCELED);
-                            reply.writeString(null);
-                        } else {
-                            owned.add(purchase);
-                            reply.writeInt(RESULT_OK);
-                            reply.writeString(purchase);
+                    case GET_BUY_INTENT: {
+                        String sku = data.readString(), type = data.readString(), payload = data.readString();
+                        Object[] product = null;
+                        for (Object[] listed : PRODUCTS) {
+                            if (listed[0].equals(sku) && listed[1].equals(type)) product = listed;
                         }
+                        Bundle answer = new Bundle();
+                        if (product == null) {
+                            reply.writeInt(RESULT_ITEM_UNAVAILABLE);
+                        } else {
+                            String buy = String.valueOf(nextBuy++);
+                            buying.put(buy, new String[] {sku, type, payload});
+                            Intent screen = new Intent(BillingStandInService.this, BillingStandInPurchaseActivity.class)
+                                    .putExtra(BillingStandInPurchaseActivity.EXTRA_BUY, buy)
+                                    .putExtra(BillingStandInPurchaseActivity.EXTRA_LISTING, listing(product));
+                            answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(BillingStandInService.this, Integer.parseInt(buy), screen,
+                                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+                            reply.writeInt(RESULT_OK);
+                        }
+                        reply.writeBundle(answer);
                         return true;
                     }
                     case CONSUME: {

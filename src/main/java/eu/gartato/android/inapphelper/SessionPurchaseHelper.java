@@ -17,13 +17,16 @@ import java.util.Arrays;
 /**
  * The app's side of in-app billing: asks the store for subscription and session prices and makes
  * purchases through IabHelper. Every answer reaches the listeners on the UI thread; with no
- * billing service the prices are null and every purchase fails.
+ * billing service the prices are null and every purchase fails. A purchase that reaches the
+ * store's screen ends in the activity's onActivityResult.
  */
 public class SessionPurchaseHelper {
     public static final String MONTH_SKU_ID = "hms001";
     public static final String YEAR_SKU_ID = "hms002";
     public static final String SINGLE_USER_YEAR_SKU_ID = "hms005";
     public static final String SKU_ID = "hmp002";
+    /** The request code of the store's purchase screen. */
+    public static final int PURCHASE_REQUEST = 10001;
 
     public IabHelper mHelper;
     private final Activity mActivity;
@@ -92,31 +95,29 @@ public class SessionPurchaseHelper {
         buy(sku, IabHelper.ITEM_TYPE_INAPP, sessionId, listener);
     }
 
+    /** Starts the store's purchase screen; a paid purchase is reported from handleActivityResult. */
     private void buy(final String sku, final String itemType, final String payload, final PurchaseListener listener) {
         if (listener == null) return;
         listener.onPurchaseStart();
-        IabResult result;
-        final Purchase[] bought = new Purchase[1];
         try {
-            result = mHelper.purchase(sku, itemType, payload, bought);
-        } catch (IabException e) {
-            result = e.getResult();
-        }
-        final IabResult outcome = result;
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (outcome.isSuccess() && bought[0] != null) {
-                    if (IabHelper.ITEM_TYPE_INAPP.equals(itemType)) {
-                        rememberSessionPurchase(bought[0], payload);
+            mHelper.launchPurchaseFlow(mActivity, sku, itemType, PURCHASE_REQUEST, new IabHelper.OnIabPurchaseFinishedListener() {
+                @Override
+                public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
+                    if (result.isSuccess() && purchase != null) {
+                        if (IabHelper.ITEM_TYPE_INAPP.equals(itemType)) {
+                            rememberSessionPurchase(purchase, payload);
+                        }
+                        listener.onPurchaseSuccess(IabHelper.ITEM_TYPE_INAPP.equals(itemType) ? payload : sku, purchase, false);
+                    } else {
+                        listener.onPurchaseFailed(result.getMessage(), null);
                     }
-                    listener.onPurchaseSuccess(IabHelper.ITEM_TYPE_INAPP.equals(itemType) ? payload : sku, bought[0], false);
-                } else {
-                    listener.onPurchaseFailed(outcome.getMessage(), null);
+                    listener.onPurchaseEndTasks();
                 }
-                listener.onPurchaseEndTasks();
-            }
-        });
+            }, payload);
+        } catch (IabException e) {
+            listener.onPurchaseFailed(e.getResult().getMessage(), null);
+            listener.onPurchaseEndTasks();
+        }
     }
 
     /** Keeps a bought session's purchase until it is recorded, as CommonHelper.isSessionPurchased reads it. */
