@@ -33,6 +33,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -101,6 +102,16 @@ public class AppStart {
                 System.out.println("START: service: " + service.getComponent().getClassName());
                 Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()), service)
                         .create().startCommand(0, ++services);
+            }
+            // A device removes a finished activity wherever it stands, not only at the front.
+            for (Iterator<ActivityController<? extends Activity>> below = stack.iterator(); below.hasNext(); ) {
+                ActivityController<? extends Activity> controller = below.next();
+                if (controller != stack.peek() && controller.get().isFinishing()) {
+                    below.remove();
+                    callers.remove(controller.get());
+                    senderCodes.remove(controller.get());
+                    controller.destroy();
+                }
             }
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
                 Activity finished = stack.pop().pause().stop().destroy().get();

@@ -1,20 +1,19 @@
 package eu.gartato.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
-import com.google.firebase.messaging.RemoteMessage;
 
-import eu.gartato.android.FirebasePush.MyFirebaseMessagingService;
 import eu.gartato.android.player.SessionScheduleReceiver;
 import eu.gartato.android.service.ExitService;
 import eu.gartato.android.utils.SessionManager;
@@ -87,11 +86,31 @@ public class BackgroundTest {
     }
 
     @Test
-    public void aPushMessageIsReceived() {
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
-        Bundle message = new Bundle();
-        message.putString("gcm.notification.title", "News");
-        service.onMessageReceived(new RemoteMessage(message));
+    public void aPushBroadcastReachesTheMessagingServiceAndItsNotificationShows() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // As the device delivers a message while the app is in the background: the store's services hold the
+        // permission to send it, and the app holds its install-time wake lock permission.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND", android.Manifest.permission.WAKE_LOCK);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(java.util.List.of(process));
+        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND).putExtra("from", app.getString(com.brivara.R.string.gcm_defaultSenderId))
+                .putExtra("google.message_id", "m-" + System.nanoTime()).putExtra("gcm.n.e", "1")
+                .putExtra("gcm.notification.title", "Time for you").putExtra("gcm.notification.body", "A new session is out");
+        app.sendBroadcast(push);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        BackendTest.await(() -> {
+            try {
+                NewUserTest.runStartedServices();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return !shadowOf(notifications).getAllNotifications().isEmpty();
+        });
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Time for you", String.valueOf(shadowOf(shown).getContentTitle()));
+        assertEquals("A new session is out", String.valueOf(shadowOf(shown).getContentText()));
     }
 
     @Test

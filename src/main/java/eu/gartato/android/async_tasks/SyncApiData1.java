@@ -12,6 +12,8 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import com.brivara.R;
+
 import eu.gartato.android.BrivaRaApplication;
 import eu.gartato.android.VideoActivity;
 import eu.gartato.android.data.UserDetails;
@@ -54,11 +56,15 @@ public class SyncApiData1 extends Service {
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = new Notification.Builder(this, CHANNEL_ID)
+                    .setContentTitle("Syncing")
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .build();
         } else {
             notification = new NotificationCompat.Builder(this)
+                    .setContentTitle("Syncing")
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(pendingIntent)
                     // Automatically dismiss the notification when it is touched.
                     .setAutoCancel(true).setPriority(Notification.PRIORITY_HIGH)
