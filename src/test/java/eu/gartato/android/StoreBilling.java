@@ -24,7 +24,8 @@ public final class StoreBilling {
 
     /** The store's purchase screen that the buyer started, after a finger taps its "Buy"; it has finished. */
     static Activity tapBuy(Activity buyer) {
-        Activity store = Robolectric.buildActivity(BillingStandInPurchaseActivity.class, screenIntent(buyer)).setup().get();
+        Intent screen = shadowOf(((RoboIntentSender) request(buyer).intentSender).getPendingIntent()).getSavedIntent();
+        Activity store = Robolectric.buildActivity(BillingStandInPurchaseActivity.class, screen).setup().get();
         Finger.tap(LearnMoreTest.findByText(store.getWindow().getDecorView(), "Buy"));
         return store;
     }
@@ -32,10 +33,6 @@ public final class StoreBilling {
     /** The request that started the buyer's last purchase screen. */
     static ShadowActivity.IntentSenderRequest request(Activity buyer) {
         return shadowOf(buyer).getLastIntentSenderRequest();
-    }
-
-    private static Intent screenIntent(Activity buyer) {
-        return shadowOf(((RoboIntentSender) request(buyer).intentSender).getPendingIntent()).getSavedIntent();
     }
 
     public static void install(Class<? extends Service> billing) {

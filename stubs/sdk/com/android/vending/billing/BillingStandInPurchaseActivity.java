@@ -38,24 +38,23 @@ public class BillingStandInPurchaseActivity extends Activity {
         }
         Button buy = new Button(this);
         buy.setText("Buy");
-        buy.setOnClickListener(v -> end(BillingStandInService.settle(getIntent().getStringExtra(EXTRA_BUY))));
+        buy.setOnClickListener(v -> buy());
         Button cancel = new Button(this);
         cancel.setText("Cancel");
-        cancel.setOnClickListener(v -> end(null));
+        cancel.setOnClickListener(v -> finish());
         screen.addView(product);
         screen.addView(buy);
         screen.addView(cancel);
         setContentView(screen);
+        // Cancel, back, or a buy that stays unpaid: cancelled by the user.
         setResult(RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", BillingStandInService.RESULT_USER_CANCELED));
     }
 
-    /** Paid with the purchase's JSON, or cancelled by the user without one. */
-    private void end(String purchase) {
-        if (purchase == null) {
-            setResult(RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", BillingStandInService.RESULT_USER_CANCELED));
-        } else {
-            setResult(RESULT_OK, new Intent().putExtra("RESPONSE_CODE", BillingStandInService.RESULT_OK)
-                    .putExtra("INAPP_PURCHASE_DATA", purchase).putExtra("INAPP_DATA_SIGNATURE", ""));
+    /** Paid with the purchase's JSON when the service sells. */
+    private void buy() {
+        String purchase = BillingStandInService.settle(getIntent().getIntExtra(EXTRA_BUY, 0));
+        if (purchase != null) {
+            setResult(RESULT_OK, new Intent().putExtra("RESPONSE_CODE", BillingStandInService.RESULT_OK).putExtra("INAPP_PURCHASE_DATA", purchase));
         }
         finish();
     }

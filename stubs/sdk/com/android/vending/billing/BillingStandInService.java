@@ -38,7 +38,7 @@ public class BillingStandInService extends Service {
 
     private final List<String> owned = new ArrayList<>();
     /** Purchases started on the purchase screen and not yet ended, by their buy number: sku, type, payload. */
-    private final Map<String, String[]> buying = new HashMap<>();
+    private final Map<Integer, String[]> buying = new HashMap<>();
     private int nextBuy = 1;
     private static BillingStandInService running;
 
@@ -49,7 +49,7 @@ public class BillingStandInService extends Service {
     }
 
     /** Ends a purchase that the screen's buyer confirmed: the purchase's JSON when it is paid, else null. */
-    static String settle(String buy) {
+    static String settle(int buy) {
         String[] item = running == null ? null : running.buying.remove(buy);
         if (item == null) return null;
         String purchase = running.purchaseOutcome(item[0], item[1], item[2]);
@@ -100,12 +100,12 @@ public class BillingStandInService extends Service {
                         if (product == null) {
                             reply.writeInt(RESULT_ITEM_UNAVAILABLE);
                         } else {
-                            String buy = String.valueOf(nextBuy++);
+                            int buy = nextBuy++;
                             buying.put(buy, new String[] {sku, type, payload});
                             Intent screen = new Intent(BillingStandInService.this, BillingStandInPurchaseActivity.class)
                                     .putExtra(BillingStandInPurchaseActivity.EXTRA_BUY, buy)
                                     .putExtra(BillingStandInPurchaseActivity.EXTRA_LISTING, listing(product));
-                            answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(BillingStandInService.this, Integer.parseInt(buy), screen,
+                            answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(BillingStandInService.this, buy, screen,
                                     PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
                             reply.writeInt(RESULT_OK);
                         }

@@ -342,11 +342,6 @@ public class FetchUserDetails {
             return null;
         }
 
-
-        @Override
-        protected void onPostExecute(Void aVoid) {
-            super.onPostExecute(aVoid);
-        }
     }
 
     private SharedPreferences sharedPreferences;
