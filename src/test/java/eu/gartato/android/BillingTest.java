@@ -238,6 +238,23 @@ public class BillingTest {
     }
 
     @Test
+    public void aMonthlyPlanBoughtOnThePlansScreenEndsThirtyDaysOn() throws Exception {
+        StoreBilling.install(PaidStore.class);
+        SessionTest.signedInWithCatalogue("Fay");
+        Activity plans = Robolectric.buildActivity(eu.gartato.android.subscription.SubscriptionActivity.class).setup().get();
+        Finger.tap(plans.findViewById(com.brivara.R.id.monthly_sub_layout));
+        Activity store = StoreBilling.tapBuy(plans);
+        shadowOf(plans).callOnActivityResult(StoreBilling.request(plans).requestCode, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        android.widget.TextView details = plans.findViewById(com.brivara.R.id.subscription_details_tv);
+        BackendTest.await(() -> {
+            CatalogueTest.run(plans, 100);
+            return details.isShown();
+        });
+        // Sold on 14 November 2023 (the store's purchase time); the panel names the last day, 13 December.
+        assertTrue(details.getText().toString(), details.getText().toString().endsWith(" 13 December 2023."));
+    }
+
+    @Test
     public void theSubscriptionScreenShowsTheStoresPrices() throws Exception {
         StoreBilling.install(BillingStandInService.class);
         BackendTest.installDevice();
@@ -245,6 +262,8 @@ public class BillingTest {
         CatalogueTest.run(subscription, 1000);
         String shown = String.valueOf(((android.widget.TextView) subscription.findViewById(com.brivara.R.id.monthly_price_tv)).getText());
         assertTrue(shown, shown.contains("79"));
+        String perMonth = String.valueOf(((android.widget.TextView) subscription.findViewById(com.brivara.R.id.yearly_price)).getText());
+        assertTrue(perMonth, perMonth.endsWith(" per month/person"));
     }
 
     static final class RuntimeEnvironmentHolder {

@@ -1,6 +1,8 @@
 package eu.gartato.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +115,16 @@ public class CatalogueTest {
     }
 
     @Test
+    public void homeShowsMenuAndSearchAboveItsGreeting() throws Exception {
+        Activity home = home();
+        Finger.tap(home.findViewById(R.id.menu_button));
+        assertEquals(MenuListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Finger.tap(home.findViewById(R.id.search_button));
+        run(home, 1500);
+        assertEquals(eu.gartato.android.search.SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aPackageListsItsSessionsWithTheListensLeft() throws Exception {
         Activity home = home();
         DataBaseAccess db = new DataBaseAccess(home);
@@ -189,14 +201,21 @@ public class CatalogueTest {
         db.closeDataBase();
         Activity mine = tap(home, R.id.home_screen_wheel, 0);
         assertTrue(mine instanceof MySessionListActivity);
+        // The list stays until a row is tapped, and its rows draw their circles.
+        assertNull(shadowOf(mine).getNextStartedActivity());
         ListView list = mine.findViewById(R.id.mysession_list);
+        assertTrue(list.getChildAt(0).findViewById(R.id.inner_circle_view).getHeight() > 0);
         int count = list.getAdapter().getCount();
         assertTrue(String.valueOf(count), count > 5);
+        String removed = ((TextView) list.getChildAt(0).findViewById(R.id.session_name_tv)).getText().toString();
+        Finger.swipeLeft(list.getChildAt(0).findViewById(R.id.swipe_layout_mysession));
         Finger.tap(list.getChildAt(0).findViewById(R.id.mysession_remove_layout));
         Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sign_in_tv));
         run(mine, 500);
         assertEquals(count - 1, list.getAdapter().getCount());
         assertEquals(count - 1, CommonHelper.getPurchasedItemsList(mine).size());
+        // The drawn list has lost the row.
+        assertNotEquals(removed, ((TextView) list.getChildAt(0).findViewById(R.id.session_name_tv)).getText().toString());
     }
 
     @Test

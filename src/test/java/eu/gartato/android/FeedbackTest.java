@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brivara.R;
 
@@ -38,6 +39,7 @@ public class FeedbackTest {
         AuthTest.signUp("Gus", "gus" + System.nanoTime() + "@mail.test", "pw", "pw");
         BackendTest.await(() -> eu.gartato.android.utils.SessionManager.getIsLoggedIn(org.robolectric.RuntimeEnvironment.getApplication()));
         Activity write = Robolectric.buildActivity(WriteFeedbackActivity.class).setup().get();
+        assertEquals("Submit", ((TextView) write.findViewById(R.id.feedback_submit_tv)).getText().toString());
         Finger.tap(write.findViewById(R.id.feedback_submit_tv));
         assertEquals("Please enter your feedback", AuthTest.toast(write));
 

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -49,6 +51,12 @@ final class Finger {
         touch(view.getRootView(), centre[0] - view.getWidth() / 2f + 1, centre[1], centre[0] + view.getWidth() / 2f - 1);
     }
 
+    /** Drags along the view's middle from its right edge to its left edge. */
+    static void swipeLeft(View view) {
+        float[] centre = centre(view);
+        touch(view.getRootView(), centre[0] + view.getWidth() / 2f - 1, centre[1], centre[0] - view.getWidth() / 2f + 1);
+    }
+
     /** The view's centre in its window; the view must show with a size. */
     private static float[] centre(View view) {
         // A user waits until it shows and has come to rest.
@@ -73,7 +81,27 @@ final class Finger {
         int[] rootAt = new int[2];
         view.getLocationOnScreen(at);
         view.getRootView().getLocationOnScreen(rootAt);
-        return new float[] {at[0] - rootAt[0] + view.getWidth() / 2f, at[1] - rootAt[1] + view.getHeight() / 2f};
+        float[] centre = {at[0] - rootAt[0] + view.getWidth() / 2f, at[1] - rootAt[1] + view.getHeight() / 2f};
+        View[] cover = {null};
+        coverAt(view.getRootView(), view, centre[0] + rootAt[0], centre[1] + rootAt[1], new boolean[1], cover);
+        assertTrue(name + " is covered at its centre by " + cover[0], cover[0] == null);
+        return centre;
+    }
+
+    /** Finds, in drawing order, a shown view with a background drawn over the target at (x, y) on screen. */
+    private static void coverAt(View v, View target, float x, float y, boolean[] passed, View[] cover) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        if (cover[0] != null || v.getVisibility() != View.VISIBLE || v.getAlpha() == 0
+                || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return;
+        if (v == target) {
+            passed[0] = true;
+        } else if (passed[0] && v.getBackground() != null
+                && !(v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getAlpha() == 0)) {
+            cover[0] = v;
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) coverAt(((ViewGroup) v).getChildAt(i), target, x, y, passed, cover);
+        }
     }
 
     private static boolean opaque(View view) {

@@ -1,5 +1,6 @@
 package eu.gartato.android.listviewanimations.core;
 
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -56,9 +57,19 @@ public abstract class AnimationsAdapter extends BaseAdapter {
         return mDecoratedBaseAdapter.isEnabled(position);
     }
 
+    /** The list observes the wrapped adapter, so it hears of the wrapped adapter's changes as well as of this one's. */
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        mDecoratedBaseAdapter.registerDataSetObserver(observer);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        mDecoratedBaseAdapter.unregisterDataSetObserver(observer);
+    }
+
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         mDecoratedBaseAdapter.notifyDataSetChanged();
     }
 

@@ -50,20 +50,21 @@ public class SwipeRevealLayout extends FrameLayout {
         return mOpen;
     }
 
+    /** Without animation the row is only put in place, as a list restores a row's state, and its listener hears nothing. */
     public void open(boolean animation) {
-        settle(true);
+        settle(true, animation);
     }
 
     public void close(boolean animation) {
-        settle(false);
+        settle(false, animation);
     }
 
-    private void settle(boolean open) {
+    private void settle(boolean open, boolean report) {
         View front = front();
         if (front == null) return;
         front.setTranslationX(open ? -range() : 0);
         mOpen = open;
-        if (mSwipeListener != null) {
+        if (report && mSwipeListener != null) {
             if (open) mSwipeListener.onOpened(this);
             else mSwipeListener.onClosed(this);
         }
@@ -95,7 +96,7 @@ public class SwipeRevealLayout extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                settle(-x > range() / 2f);
+                settle(-x > range() / 2f, true);
                 return true;
         }
         return super.onTouchEvent(event);
