@@ -552,8 +552,8 @@ public class BrivaRaBaseActivity extends BrivaRaAppCompactActivity implements Vi
         // denial or full acceptance, so a later call can ask again.
         if (!isPermissionAsked) {
             //here we can check if user accepted all permissions.
+            isPermissionAsked = checkIfAndroidM();
             checkPermissionProvided(resources.getString(R.string.camera));
-            isPermissionAsked = true;
         }
     }
 
