@@ -134,6 +134,7 @@ public class CrispHelper {
                         if (intercomDialog.isShowing()) {
                             intercomDialog.dismiss();
                         }
+                        intercomDialog = null;
                     }
 
                     // The check values are all different, so at most one of these flags is set per
@@ -252,6 +253,7 @@ public class CrispHelper {
                         if (intercomDialog.isShowing()) {
                             intercomDialog.dismiss();
                         }
+                        intercomDialog = null;
                     }
                 }
             });
