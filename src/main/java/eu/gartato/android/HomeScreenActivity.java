@@ -565,7 +565,7 @@ public class HomeScreenActivity extends BrivaRaBaseActivity implements WheelList
                         int flag = 0;
                         if (Integer.parseInt(a.getCategoryOrder()) > Integer.parseInt(b.getCategoryOrder())) {
                             flag = 1;
-                        } else {
+                        } else if (Integer.parseInt(a.getCategoryOrder()) < Integer.parseInt(b.getCategoryOrder())) {
                             flag = -1;
                         }
                         return flag;
@@ -637,7 +637,7 @@ public class HomeScreenActivity extends BrivaRaBaseActivity implements WheelList
                         int flag = 0;
                         if (Integer.parseInt(a.getCategoryOrder()) > Integer.parseInt(b.getCategoryOrder())) {
                             flag = 1;
-                        } else {
+                        } else if (Integer.parseInt(a.getCategoryOrder()) < Integer.parseInt(b.getCategoryOrder())) {
                             flag = -1;
                         }
                         return flag;
@@ -686,7 +686,7 @@ public class HomeScreenActivity extends BrivaRaBaseActivity implements WheelList
     private void getCategoryDetailsOffline(final Runnable runnable) {
 
         try {
-            if (categoryDataArrayList == null) {
+            if (categoryDataArrayList == null || categoryDataArrayList.isEmpty()) {
                 BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_TRACK_EMPTY_LIST : HomeScreenActivity : categoryDataArrayList == null");
                 try {
                     DataBaseAccess dataBaseAccess = new DataBaseAccess(HomeScreenActivity.this);
@@ -701,10 +701,11 @@ public class HomeScreenActivity extends BrivaRaBaseActivity implements WheelList
                 } catch (Exception e) {
                     System.out.println("offline exeption - " + e.getMessage());
                 }
+                runnable.run();
                 System.out.println("form size ---> " + categoryDataArrayList.size());
 
             } else {
-                // A non-null list, even an empty one, goes straight to the callback.
+                // A non-empty list goes straight to the callback.
                 runnable.run();
             }
         } catch (Exception e) {

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.view.View;
@@ -25,6 +27,7 @@ import eu.gartato.android.free_universe.UniverseSessionsStatus;
 import eu.gartato.android.package_sessions.PackageSessionsListActivity;
 import eu.gartato.android.sessiondetail.MySessionListActivity;
 import eu.gartato.android.utils.CommonHelper;
+import eu.gartato.android.utils.LocalPreferences;
 import eu.gartato.android.database_helper.DataBaseAccess;
 import eu.gartato.android.utils.SessionManager;
 
@@ -103,6 +106,17 @@ public class CatalogueTest {
         Activity sessions = tap(question2, R.id.question_1_list, 0);
         assertTrue(sessions.getClass().getName(), sessions instanceof eu.gartato.android.session.SessionsListActivity
                 || sessions instanceof eu.gartato.android.sessiondetail.SessionDetailsActivity);
+    }
+
+    @Test
+    public void offlineWithNoCachedCategoriesHomeReadsThemFromTheDatabase() throws Exception {
+        SessionManager.setLanguageId(RuntimeEnvironment.getApplication(), "1008");
+        DataSyncTest.syncedDatabase().closeDataBase();
+        LocalPreferences.saveCategoryArrayList(RuntimeEnvironment.getApplication(), "category_array_list", null);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Activity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        run(home, 2000);
+        assertTrue(rows(home.findViewById(R.id.home_screen_wheel)).contains("Sleep"));
     }
 
     /** Taps a row of a list on screen and returns the screen that it starts. */
