@@ -134,7 +134,7 @@ public class LoginActivity extends BrivaRaBaseActivity implements RegisterLoginA
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
                                 public void onCompleted(JSONObject object, GraphResponse response) {
-                                    Log.d("PRINTLN", object.toString());
+                                    Log.d("PRINTLN", String.valueOf(object));
                                     try {
                                         Bundle bundle = new Bundle();
                                         bundle.putString("fb_registration_method", "facebook");
@@ -190,6 +190,7 @@ public class LoginActivity extends BrivaRaBaseActivity implements RegisterLoginA
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        hudView.setVisibility(View.GONE);
                                         try {
                                             FacebookSdk.sdkInitialize(getApplicationContext());
                                             LoginManager.getInstance().logOut();
@@ -541,7 +542,7 @@ public class LoginActivity extends BrivaRaBaseActivity implements RegisterLoginA
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callInstallDeviceWrapper("email", null);
+                    callInstallDeviceWrapper(option, params);
                 }
 
             }
@@ -553,7 +554,8 @@ public class LoginActivity extends BrivaRaBaseActivity implements RegisterLoginA
 
             @Override
             public void onApiFail() {
-                callInstallDeviceWrapper("email", null);
+                hudView.setVisibility(View.GONE);
+                showToast("Could not sign in");
             }
         }, UtilityFunctions.getHeaders(this));
     }
@@ -663,6 +665,12 @@ public class LoginActivity extends BrivaRaBaseActivity implements RegisterLoginA
         }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(getNewRunnable(), 0, 10, TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
     private void stopTimer() {
@@ -994,7 +1002,9 @@ public class LoginActivity extends BrivaRaBaseActivity implements RegisterLoginA
                             String lastLoginDate = new SimpleDateFormat("EEE, dd MMM yyyy, HH:mm:ss").format(Calendar.getInstance().getTime());
                             SessionManager.setLastLoginDate(LoginActivity.this, lastLoginDate);
                             BrivaRaApplication.getInstance().getFirebaseAnalytics().setUserProperty("login_last_date", lastLoginDate);
-                            BrivaRaApplication.getInstance().getFirebaseAnalytics().setUserProperty("login_type", "email");
+                            if (selection_state.equalsIgnoreCase("email")) {
+                                BrivaRaApplication.getInstance().getFirebaseAnalytics().setUserProperty("login_type", "email");
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
