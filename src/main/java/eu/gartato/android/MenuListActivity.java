@@ -557,7 +557,8 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
 
                     @Override
                     public void onFail(String message) {
-
+                        dismissLoading();
+                        Toast.makeText(MenuListActivity.this, message, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -754,7 +755,7 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
 
             BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_LOGIN_ERR : IS_NOT_BLOCKER_MODE");
 
-            String menuitemClassName = mMenuList[position];
+            String menuitemClassName = mMenuList[pos];
 
             if (menuitemClassName.equalsIgnoreCase("log ud") || menuitemClassName.equalsIgnoreCase("logout")) {
 
@@ -920,7 +921,7 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
                 System.out.println("elssssiii");
                 Intent intent = new Intent(MenuListActivity.this, mClasses.get(position));
 
-                menuitemClassName = mMenuList[position];
+                menuitemClassName = mMenuList[pos];
 
                 try {
                     Bundle params = new Bundle();
