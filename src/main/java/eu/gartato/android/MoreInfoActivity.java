@@ -327,6 +327,7 @@ public class MoreInfoActivity extends BrivaRaAppCompactActivity implements
             if (mPreviewPlayer != null && mPreviewPlayer.isPlaying()) {
                 mPreviewPlayer.stop();
                 mPreviewPlayer.reset();
+                mPreviewPlayer.release();
                 mPreviewPlayer = null;
             }
             mPreviewPb.setVisibility(View.VISIBLE);
@@ -373,6 +374,7 @@ public class MoreInfoActivity extends BrivaRaAppCompactActivity implements
                             mPreviewPlayer = new MediaPlayer();
 
                             mPreviewPlayer.setDataSource(fis.getFD());
+                            fis.close();
                             mPreviewPlayer.prepare();
 
                             mPreviewPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -407,6 +409,17 @@ public class MoreInfoActivity extends BrivaRaAppCompactActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mPlayPause = false;
+                                mInitialStage = true;
+                                stopScheduler();
+                                mPreviewPb.setVisibility(View.INVISIBLE);
+                                headPhoneTv.setVisibility(View.VISIBLE);
+                                headPhoneTv.setIconType(IconType.headphone);
+                            }
+                        });
                     }
                 }
             }, UtilityFunctions.getHeaders(this));
