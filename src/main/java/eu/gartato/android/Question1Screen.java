@@ -213,7 +213,7 @@ public class Question1Screen extends BrivaRaBaseActivity implements AnimationUti
         Collections.sort(question1DataArrayList, new Comparator<Question1Data>() {
             @Override
             public int compare(Question1Data o1, Question1Data o2) {
-                return Integer.valueOf(o1.getQuestionOrder()) > Integer.valueOf(o2.getQuestionOrder()) ? 1 : -1;
+                return Integer.valueOf(o1.getQuestionOrder()).compareTo(Integer.valueOf(o2.getQuestionOrder()));
             }
         });
         showNavigationIconWithDelayAnimation(400);
@@ -294,13 +294,23 @@ public class Question1Screen extends BrivaRaBaseActivity implements AnimationUti
                     bundle.putBoolean("needToShowCount", false);
 
                     // In package mode only an answer with more than one session opens the package
-                    // list; with 0 or 1 session no screen is started here.
+                    // list; with 0 or 1 session no screen is started and the scaled-out views are restored.
                     if (question2SessionArrayList.size() > 1) {
                         Intent intent = new Intent(Question1Screen.this, PackageSessionsListActivity.class);
                         intent.putExtras(bundle);
                         startActivityForResult(intent, 1);
                         overridePendingTransition(0, 0);
                         this.views = views;
+                    } else {
+                        if (views != null) {
+                            for (View v : views) {
+                                v.setScaleX(1);
+                                v.setScaleY(1);
+                                v.setAlpha(1);
+                            }
+                        }
+                        if (listViewItem != null)
+                            listViewItem.setBackgroundColor(res.getColor(android.R.color.white));
                     }
                 } else {
                     // Analytics errors are printed and do not stop navigation.
