@@ -393,10 +393,10 @@ public class SplashScreenActivity extends BrivaRaAppCompactActivity implements N
                 try {
                     String responseString = new String(result);
                     Log.d("PRINTLN", "error String: " + responseString);
-                    putToLogout();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                putToLogout();
             }
         });
 
@@ -518,6 +518,7 @@ public class SplashScreenActivity extends BrivaRaAppCompactActivity implements N
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                putToLogout();
             }
         });
 
@@ -879,10 +880,10 @@ public class SplashScreenActivity extends BrivaRaAppCompactActivity implements N
 
             @Override
             public void onApiFail() {
-                // A failed install request is sent again with the same language id, and this
-                // repeats until a response arrives. A response with a code other than "200" ends
+                // A failed install request shows the server error toast, and returning to the
+                // splash tries again. A response with a code other than "200" ends
                 // the flow with no further navigation.
-                installDevice(languageId);
+                showToast(getString(R.string.we_got_error_from_server_please_try_again));
             }
         }, UtilityFunctions.getHeaders(SplashScreenActivity.this));
     }
