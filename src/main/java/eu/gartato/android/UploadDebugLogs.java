@@ -22,6 +22,9 @@ public class UploadDebugLogs {
 
     private Context context;
 
+    // The running logcat capture process, stopped before a new capture starts.
+    private static Process logcatProcess;
+
     UploadDebugLogs(Context context) {
         this.context = context;
     }
@@ -127,6 +130,8 @@ public class UploadDebugLogs {
             ProcessBuilder processBuilder = new ProcessBuilder().command("logcat", "-c").redirectErrorStream(true);
             // start returns without waiting for logcat to finish.
             Process process = processBuilder.start();
+            process.waitFor();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,8 +141,12 @@ public class UploadDebugLogs {
     private void writeLog(File logFile) {
         try {
             // exec splits the command on whitespace, so the log file path must contain no spaces.
-            Runtime.getRuntime().exec("logcat -c");
-            Runtime.getRuntime().exec("logcat -f " + logFile);
+            if (logcatProcess != null)
+                logcatProcess.destroy();
+            Process clearProcess = Runtime.getRuntime().exec("logcat -c");
+            clearProcess.waitFor();
+            clearProcess.destroy();
+            logcatProcess = Runtime.getRuntime().exec("logcat -f " + logFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
