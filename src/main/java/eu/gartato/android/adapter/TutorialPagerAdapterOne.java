@@ -87,6 +87,14 @@ public class TutorialPagerAdapterOne extends PagerAdapter {
     @Override
     public void destroyItem(final ViewGroup container, final int position, final Object object) {
         container.removeView((View) object);
+        if (position == 0) {
+            handler.removeCallbacksAndMessages(null);
+        } else if (position == 1) {
+            handler1.removeCallbacksAndMessages(null);
+        }
+        if (position < this.textViews.size()) {
+            this.textViews.set(position, null);
+        }
     }
 
     @Override
@@ -107,9 +115,12 @@ public class TutorialPagerAdapterOne extends PagerAdapter {
         // Puts the container straight at y = margin with no visible motion, e.g. margin 120 places
         // it at y 120 before the first frame.
         playInitialAnimation(generalFilterContainer, 0, margin);
-        // The list only grows: one heading per instantiation, re-created pages included, so index
-        // i matches page i only while each page was created once and in order.
-        this.textViews.add(textView1);
+        // The list holds the heading of each live page at its page index; destroyed pages leave
+        // a null entry.
+        while (this.textViews.size() <= tagPosition) {
+            this.textViews.add(null);
+        }
+        this.textViews.set(tagPosition, textView1);
 
         // Every page reads hintArray1 by position, so that array needs at least getCount() entries
         // in both modes; pages 2 and 4 later replace or hide this text.
@@ -337,13 +348,15 @@ public class TutorialPagerAdapterOne extends PagerAdapter {
     }
 
     /**
-     * Overwrites every heading collected so far, including ones from pages no longer attached.
+     * Overwrites the heading of every live page.
      */
     public void setMessageHeader(final String message) {
 
         for (int i = 0; i < this.textViews.size(); i++) {
 
-            this.textViews.get(i).setText(message);
+            if (this.textViews.get(i) != null) {
+                this.textViews.get(i).setText(message);
+            }
         }
     }
 
@@ -354,7 +367,9 @@ public class TutorialPagerAdapterOne extends PagerAdapter {
     public void onClosepoup() {
         try {
             for (int i = 0; i < headingArray.length; i++) {
-                this.textViews.get(i).setText(headingArray[i]);
+                if (this.textViews.get(i) != null) {
+                    this.textViews.get(i).setText(headingArray[i]);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
