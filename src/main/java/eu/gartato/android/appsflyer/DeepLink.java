@@ -121,10 +121,9 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
             // link stays empty until the "link" key has been visited, and sesionid and sessionname
             // carry over between keys.
             if(link != null && !link.isEmpty()){
-                // Here af_dp is tested first. onAppOpenAttribution tests af_si and "lan" first, so
-                // a link carrying both af_si and af_dp (like PROFILE_DEEPLINK) is routed
-                // differently by the two callbacks.
-                if(link.contains("af_dp")){
+                // Here af_dp is tested only when af_si is absent, so a link carrying both af_si
+                // and af_dp (like PROFILE_DEEPLINK) is routed by its af_si keyword.
+                if(link.contains("af_dp") && !link.contains("af_si")){
 
                     System.out.println("DeepLink.onInstallConversionDataLoaded===== contains af+dp");
 
@@ -140,7 +139,7 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
                          String isSessionID = link.split("\\?")[1].split("\\&")[0].split("=")[1].replace("\"", "");
                          if(isSessionID != null && !isSessionID.equals("")){
                              sessionname = "feedback";
-                             isSession = 1;
+                             isSession = 0;
                             }
                      }else{
                          String sstart = BrivaRaApplication.getDecryptedSessionId(link.split("\\?")[1].split("\\&")[0].split("=")[1].replace("\"", ""));
@@ -243,10 +242,10 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
 
             System.out.println("DeepLink.onAppOpenAttribution====="+"//////"+sesionid);
             if(!is_magic) {
-                // Only the first key that reaches this point schedules the switch. runOnUiThread
-                // runs the Runnable immediately when already on the UI thread, so the switch can
-                // happen before the "link" key is processed.
-                if(!isDone){
+                // The switch is scheduled once, at the "link" key, or at the first key when there
+                // is no "link" key. runOnUiThread runs the Runnable immediately when already on the
+                // UI thread.
+                if(!isDone && (attrName.equals("link") || !conversionData.containsKey("link"))){
 
                     isDone = true;
                     runOnUiThread(new Runnable() {
@@ -280,8 +279,16 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
     @Override
     public void onInstallConversionFailure(String s) {
 
-        // Only logs, and the activity stays on the splash layout.
+        // Logs, then continues to the normal splash flow.
         System.out.println("failure--->"+s);
+        if(!isDone){
+            isDone = true;
+            Intent swithIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+            swithIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(swithIntent);
+            overridePendingTransition(0,0);
+            finish();
+        }
     }
 
     @Override
@@ -407,7 +414,7 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
                             if(isSessionID != null && !isSessionID.equals("")){
 
                                 sessionname = "feedback";
-                                isSession = 1;
+                                isSession = 0;
                             }
                         }else{
 
@@ -451,8 +458,8 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
                     }
                 }
             }
-            // An empty or null link skips everything below, so the activity stays open with
-            // nothing published.
+            // An empty or null link skips everything below and goes to the splash with nothing
+            // published.
             if(!is_magic) {
                 System.out.println("DeepLink.onAppOpenAttribution====not magic");
 
@@ -477,6 +484,12 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
             overridePendingTransition(0,0);
             finish();
             }
+        }else{
+            Intent swithIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+            swithIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(swithIntent);
+            overridePendingTransition(0,0);
+            finish();
         }
 
     }
