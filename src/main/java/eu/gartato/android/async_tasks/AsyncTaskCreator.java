@@ -2,6 +2,7 @@ package eu.gartato.android.async_tasks;
 
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -78,8 +79,8 @@ public class AsyncTaskCreator {
 
     /**
      * Shared by both refresh paths, so failed attempts from either one count toward the same
-     * limit. It goes back to 0 only when a refresh returns "success". Reaching 10 ends the retries
-     * with a failure callback.
+     * limit. It goes back to 0 when a refresh returns "success" or when it reaches 10, which ends
+     * the retries with a failure callback.
      */
     private static int REFRESH_RETRY_COUNT = 0;
 
@@ -196,15 +197,15 @@ public class AsyncTaskCreator {
 
         Log.d("PRINTLN", "URL: " + url);
 
-        if (isTokenNeeded(url)) {
-            params.put("token", SessionManager.getProxyToken(BrivaRaApplication.getInstance()));
-        }
-
         BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : METHOD POST");
         BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : URL : " + url);
         BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : PARAMS : " + params.toString());
         BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : IS_SYNC : " + sync);
         BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : HEADERS..");
+
+        if (isTokenNeeded(url)) {
+            params.put("token", SessionManager.getProxyToken(BrivaRaApplication.getInstance()));
+        }
 
         if (sync) {
             syncHttpClient.setEnableRedirects(true);
@@ -725,11 +726,13 @@ public class AsyncTaskCreator {
         // A call made while another refresh is in flight returns at once. Its request is not
         // queued or replayed.
         if (isRefreshing) {
+            failSkippedRefresh(apiResponseListener, asyncHttpResponseHandler);
             return;
         }
 
-        // Without a user id no refresh is attempted and the request is dropped.
+        // Without a user id no refresh is attempted and the request fails.
         if (BrivaRaAppCompactActivity.USER_ID == null || BrivaRaAppCompactActivity.USER_ID.isEmpty()) {
+            failSkippedRefresh(apiResponseListener, asyncHttpResponseHandler);
             return;
         }
 
@@ -738,8 +741,11 @@ public class AsyncTaskCreator {
 
         ++REFRESH_RETRY_COUNT;
 
-        // The tenth call since the last success sends nothing and reports onApiFail.
-        if (REFRESH_RETRY_COUNT == 10) {
+        // The tenth call since the last success or limit sends nothing, reports onApiFail and
+        // starts the count again.
+        if (REFRESH_RETRY_COUNT >= 10) {
+            REFRESH_RETRY_COUNT = 0;
+            isRefreshing = false;
             apiResponseListener.onApiFail();
             return;
         }
@@ -791,14 +797,14 @@ public class AsyncTaskCreator {
 
                     String strResponse = new String(responseBody);
 
-                    BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : REFRESH SUCCESS RESPONSE: " + strResponse);
+                    BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : REFRESH SUCCESS RESPONSE RECEIVED");
 
                     JSONObject responseObj = new JSONObject(strResponse);
                     // A msg other than "success", or a body that is not JSON with msg and token,
                     // retries at once. REFRESH_RETRY_COUNT bounds those retries.
                     if (responseObj.getString("msg").equalsIgnoreCase("success")) {
 
-                        // Reset only here, so the count spans consecutive failures across
+                        // Reset here and at the limit, so the count spans consecutive failures across
                         // different requests.
                         REFRESH_RETRY_COUNT = 0;
 
@@ -838,14 +844,24 @@ public class AsyncTaskCreator {
                     BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : REFRESH ERROR RESPONSE: " + strResponse);
                 }
 
-                // Retries after 3000 ms, that is 3 seconds. new Handler() binds to the looper of
-                // the thread running this callback, and the retry runs there.
-                new Handler().postDelayed(new Runnable() {
+                // Retries after 3000 ms, that is 3 seconds. On a thread with a looper, new Handler()
+                // binds to it and the retry runs there; otherwise the thread waits and retries itself.
+                Runnable retry = new Runnable() {
                     @Override
                     public void run() {
                         refreshToken(isGet, url, params, apiResponseListener, headerArrayList, isSync, asyncHttpResponseHandler);
                     }
-                }, 3000L);
+                };
+                if (Looper.myLooper() != null) {
+                    new Handler().postDelayed(retry, 3000L);
+                } else {
+                    try {
+                        Thread.sleep(3000L);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                    }
+                    retry.run();
+                }
             }
         };
 
@@ -862,6 +878,15 @@ public class AsyncTaskCreator {
      * Checked only by refreshToken; the raw-listener refresh path does not read it.
      */
     private static boolean isRefreshing = false;
+
+    private static void failSkippedRefresh(APIResponseListener apiResponseListener, AsyncHttpResponseHandler asyncHttpResponseHandler) {
+        if (apiResponseListener != null) {
+            apiResponseListener.onApiFail();
+        }
+        if (asyncHttpResponseHandler != null) {
+            asyncHttpResponseHandler.sendFailureMessage(0, null, null, new IllegalStateException("Token refresh not started"));
+        }
+    }
 
     /**
      * Compares whole URLs, ignoring case. Any other URL gets a token, including these two with a
@@ -898,7 +923,8 @@ public class AsyncTaskCreator {
         // Counts toward the shared limit even when the method returns early below.
         ++REFRESH_RETRY_COUNT;
 
-        if (REFRESH_RETRY_COUNT == 10) {
+        if (REFRESH_RETRY_COUNT >= 10) {
+            REFRESH_RETRY_COUNT = 0;
             rawResponseListener.onApiFail("TOKEN INVALID : REFRESH_RETRY_COUNT EXCEEDED");
             return;
         }
@@ -925,6 +951,7 @@ public class AsyncTaskCreator {
 
         // No refresh request is sent unless both a stored token and a user id exist.
         if (token == null || token.isEmpty() || userId == null || userId.isEmpty()) {
+            rawResponseListener.onApiFail("TOKEN INVALID : NO TOKEN OR USER ID");
             return;
         }
 
@@ -945,7 +972,7 @@ public class AsyncTaskCreator {
                 try {
                     String strResponse = new String(responseBody);
 
-                    BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : REFRESH SUCCESS RESPONSE: " + strResponse);
+                    BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : REFRESH SUCCESS RESPONSE RECEIVED");
 
                     JSONObject responseObj = new JSONObject(strResponse);
                     if (responseObj.getString("msg").equalsIgnoreCase("success")) {
@@ -976,14 +1003,24 @@ public class AsyncTaskCreator {
                     BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : REFRESH ERROR RESPONSE: " + strResponse);
                 }
 
-                // The same 3-second delayed retry as refreshToken, bound to the looper of the
-                // thread running this callback.
-                new Handler().postDelayed(new Runnable() {
+                // The same 3-second delayed retry as refreshToken, on the looper of the thread
+                // running this callback, or on the thread itself when it has none.
+                Runnable retry = new Runnable() {
                     @Override
                     public void run() {
                         refreshTokenWithRawResponseListener(isSync, url, params, rawResponseListener, headerArrayList);
                     }
-                }, 3000L);
+                };
+                if (Looper.myLooper() != null) {
+                    new Handler().postDelayed(retry, 3000L);
+                } else {
+                    try {
+                        Thread.sleep(3000L);
+                    } catch (InterruptedException ie) {
+                        Thread.currentThread().interrupt();
+                    }
+                    retry.run();
+                }
             }
         };
 
