@@ -56,8 +56,11 @@ public class FetchCategoryDetailFromDataBase extends AsyncTask<Void, Integer, Vo
         publishProgress(mCurrentProgress);
         try {
             dataBaseAccess.openDataBase();
-            categoryDataArrayList = dataBaseAccess.getCategoriesDetail();
-            dataBaseAccess.closeDataBase();
+            try {
+                categoryDataArrayList = dataBaseAccess.getCategoriesDetail();
+            } finally {
+                dataBaseAccess.closeDataBase();
+            }
         } catch (Exception e){}
 
         mCurrentProgress = 99;
@@ -70,9 +73,8 @@ public class FetchCategoryDetailFromDataBase extends AsyncTask<Void, Integer, Vo
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         if (mOnFetchDataProgress != null){
-            // Reports the field, not the published value, so a late update on the main thread can
-            // already show 99.
-            mOnFetchDataProgress.onProgressUpdate(mCurrentProgress, 98, 3);
+            // Reports the published value, not the shared field.
+            mOnFetchDataProgress.onProgressUpdate(values[0], 98, 3);
         }
     }
 
