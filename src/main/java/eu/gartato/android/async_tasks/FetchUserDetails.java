@@ -119,7 +119,9 @@ public class FetchUserDetails {
 
                 @Override
                 public void onApiFail() {
-
+                    if (fetchUserDetailsCompletion != null) {
+                        fetchUserDetailsCompletion.onFailedFetchDetails();
+                    }
                 }
 
                 @Override
