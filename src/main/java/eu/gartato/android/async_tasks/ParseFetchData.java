@@ -160,14 +160,14 @@ public class ParseFetchData extends AsyncTask<Void, Integer, Void>
     protected void onProgressUpdate(Integer... values) {
         super.onProgressUpdate(values);
         if (mOnFetchDataProgress != null) {
-            if (mCurrentProgress > MAX_PROGRESS_PART) {
-                mCurrentProgress = MAX_PROGRESS_PART;
+            int progress = values[0];
+            if (progress > MAX_PROGRESS_PART) {
+                progress = MAX_PROGRESS_PART;
             }
-            // The listener gets the mCurrentProgress field as it stands when this runs on the main
-            // thread, not the value passed to publishProgress. The "+ EACH_PART_PROGRESS" added in
-            // doInBackground therefore never reaches it. The field is capped at MAX_PROGRESS_PART
-            // before it is reported.
-            mOnFetchDataProgress.onProgressUpdate(mCurrentProgress, MAX_PROGRESS_PART, 1);
+            // The listener gets the value passed to publishProgress, including the
+            // "+ EACH_PART_PROGRESS" added in doInBackground. The value is capped at
+            // MAX_PROGRESS_PART before it is reported.
+            mOnFetchDataProgress.onProgressUpdate(progress, MAX_PROGRESS_PART, 1);
         }
 
     }
