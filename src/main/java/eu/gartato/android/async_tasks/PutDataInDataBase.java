@@ -161,6 +161,7 @@ public class PutDataInDataBase extends AsyncTask<Void, Integer, Void> {
                 DataBaseAccess databaseAccess = new DataBaseAccess(context);
                 databaseAccess.openDataBase();
                 databaseAccess.truncateDatabase();
+                databaseAccess.closeDataBase();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -247,12 +248,14 @@ public class PutDataInDataBase extends AsyncTask<Void, Integer, Void> {
                 System.out.println("PutDataInDataBase.doInBackgroundmmmmmmmmmmmmm");
                 DataBaseAccess databaseAccess = new DataBaseAccess(context);
                 databaseAccess.openDataBase();
-                // A failed insert is caught here, so the success line is still logged and the
-                // database is still closed.
+                // A failed insert closes the database and is passed to the outer catch, which logs
+                // the error.
                 try {
                     databaseAccess.insertCategoriesDetail(categoryDataArrayList);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    databaseAccess.closeDataBase();
+                    throw new RuntimeException(e);
                 }
                 BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_SYNC_DATA : CATEGORY DETAILS INSERT SUCCESS ( SIZE = " + categoryDataArrayList.size() + " )");
                 databaseAccess.closeDataBase();
@@ -275,11 +278,13 @@ public class PutDataInDataBase extends AsyncTask<Void, Integer, Void> {
             if (sessionDataArrayList != null && sessionDataArrayList.size() != 0) {
                 DataBaseAccess databaseAccess = new DataBaseAccess(context);
                 databaseAccess.openDataBase();
-                // A failure here is swallowed without a trace, and the success line is still
-                // logged.
+                // A failure here closes the database and is passed to the outer catch, which logs
+                // the error.
                 try {
                     databaseAccess.insertSessionDetails(sessionDataArrayList);
                 } catch (Exception e) {
+                    databaseAccess.closeDataBase();
+                    throw new RuntimeException(e);
                 }
                 BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_SYNC_DATA : SESSION DETAILS INSERT SUCCESS ( SIZE = " + sessionDataArrayList.size() + " )");
                 databaseAccess.closeDataBase();
@@ -305,6 +310,8 @@ public class PutDataInDataBase extends AsyncTask<Void, Integer, Void> {
                 try {
                     databaseAccess.insertPartDetail(partsDataArrayList);
                 } catch (Exception e) {
+                    databaseAccess.closeDataBase();
+                    throw new RuntimeException(e);
                 }
                 BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_SYNC_DATA : PARTS DETAILS INSERT SUCCESS ( SIZE = " + partsDataArrayList.size() + " )");
                 databaseAccess.closeDataBase();
