@@ -140,7 +140,7 @@ public class SyncApiData extends Service {
                     }
 
                     // A database failure does not stop the service. It stops only after successful
-                    // insertion or when an exception is caught below.
+                    // insertion, a parsing failure, or when an exception is caught below.
                     @Override
                     public void onDataBaseActionFail() {
                         BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_SYNC_DATA : DATABASE ACTION FAILED");
@@ -172,6 +172,7 @@ public class SyncApiData extends Service {
             public void onParsingFail() {
                 BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_SYNC_DATA : PARSING FAILED");
                 System.out.println("sync api data = ParsingFail");
+                stopSelf();
             }
         });
         JSONObject appData;
