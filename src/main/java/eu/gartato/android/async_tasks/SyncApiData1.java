@@ -102,8 +102,8 @@ public class SyncApiData1 extends Service {
                 return;
             }
             isSyncApiDataCalled = true;
-            // Results flow from parsing, to PutDataInDataBase, to onInsertionComplete. Only that
-            // last step stops the service, so a parse or database failure leaves it running.
+            // Results flow from parsing, to PutDataInDataBase, to onInsertionComplete. That last
+            // step or a parse failure stops the service, so a database failure leaves it running.
             FetchData fetchData = new FetchData(SyncApiData1.this, new FetchDataParserListener() {
                 @Override
                 public void onParsingComplete(Object... objects) {
@@ -157,6 +157,7 @@ public class SyncApiData1 extends Service {
                 public void onParsingFail() {
                     BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_SYNC_DATA : PARSING FAILED");
                     System.out.println("sync api data = ParsingFail");
+                    stopSelf();
                 }
             });
 
