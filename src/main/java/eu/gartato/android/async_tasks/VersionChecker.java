@@ -113,7 +113,7 @@ public class VersionChecker extends AsyncTask<Void, Void, Void> {
 
                                     // After the first part, a higher part counts only if the part
                                     // before it is equal. 4.2.21 vs 4.3.0 gives an update at i=1.
-                                    // 4.2.21 vs 3.9.30 does not, because 2 != 9 at i=2.
+                                    // A lower part ends the loop, so 4.2.21 vs 3.9.30 does not (4 > 3 at i=0).
                                     if (i > 0) {
 
                                         if (Integer.parseInt(currentNumbers[i - 1]) == Integer.parseInt(updatedNumbers[i - 1])) {
@@ -133,6 +133,8 @@ public class VersionChecker extends AsyncTask<Void, Void, Void> {
 
                                     }
 
+                                } else if (Integer.parseInt(currentNumber) > Integer.parseInt(updatedNumber)) {
+                                    break;
                                 }
 
                             } catch (Exception e) {
@@ -151,10 +153,11 @@ public class VersionChecker extends AsyncTask<Void, Void, Void> {
 
                 if (!isUpdateNeeded) {
 
-                    // When no shared part is higher, a store version with more parts still counts
+                    // When all shared parts are equal, a store version with more parts still counts
                     // as an update.
-                    if (updatedNumbers.length > currentNumbers.length) {
+                    if (updatedNumbers.length > currentNumbers.length && newVersion.startsWith(currentVersion + ".")) {
 
+                        latestVersion = newVersion;
                         isUpdateNeeded = true;
 
                     }
