@@ -230,7 +230,7 @@ public class DataBaseAccess {
 			brivaRaDataBase.insert("User", null, values);
 			brivaRaDataBase.setTransactionSuccessful();
 		} catch (Exception e) {
-			brivaRaDataBase.endTransaction();
+			e.printStackTrace();
 		} finally {
 			brivaRaDataBase.endTransaction();
 		}
@@ -1542,7 +1542,7 @@ public class DataBaseAccess {
 						mUserDetails.setFirstName(cursor.getString(4));
 						mUserDetails.setFreeCount(cursor.getInt(5));
 						mUserDetails.setGender(cursor.getString(6));
-						mUserDetails.setLoggedIn(Boolean.parseBoolean(cursor.getString(7)));
+						mUserDetails.setLoggedIn("1".equals(cursor.getString(7)) || Boolean.parseBoolean(cursor.getString(7)));
 						mUserDetails.setIsPassword(cursor.getString(8));
 						mUserDetails.setIsSubscribed(cursor.getString(9));
 						mUserDetails.setLastName(cursor.getString(10));
@@ -2280,7 +2280,7 @@ public class DataBaseAccess {
 						sessionPartsData.setSessionID(mCursor.getString(3));
 
 						if (map.get(mCursor.getString(0)) == null) {
-							map.put(mCursor.getString(2), sessionPartsData);
+							map.put(mCursor.getString(0), sessionPartsData);
 							if (!sessionPartsDataArrayList.contains(sessionPartsData)) {
 								sessionPartsDataArrayList.add(sessionPartsData);
 							}
@@ -2491,9 +2491,10 @@ public class DataBaseAccess {
 		System.out.println("backupDB: " + backupDB.getAbsolutePath());
 
 		FileChannel src = null;
+		FileChannel dst = null;
 		try {
 			src = new FileInputStream(currentDB).getChannel();
-			FileChannel dst = new FileOutputStream(backupDB).getChannel();
+			dst = new FileOutputStream(backupDB).getChannel();
 			// Copies the raw file bytes from position 0 through the current size of the source.
 			dst.transferFrom(src, 0, src.size());
 			src.close();
@@ -2501,6 +2502,19 @@ public class DataBaseAccess {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			closeChannel(src);
+			closeChannel(dst);
+		}
+	}
+
+	private void closeChannel(FileChannel channel) {
+		if (channel != null) {
+			try {
+				channel.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
