@@ -216,7 +216,7 @@ public class DownloadSession {
         }
 
         if(!isFileExisted(getSessionsOriginalFolder())){
-            createFolder(getSessionsOriginalFolder(), HM_ORIGINAL);
+            createFolder(getSessionsParentFolder(), HM_ORIGINAL);
         }
 
         // Only folders are created here. The variant file itself appears when the caller opens a
@@ -242,7 +242,7 @@ public class DownloadSession {
         }
 
         if(!isFileExisted(getSessionsTempFolder())){
-            createFolder(getSessionsTempFolder(), HM_TEMP);
+            createFolder(getSessionsParentFolder(), HM_TEMP);
         }
 
         File part = new File(getSessionsTempFolder(), partId);
@@ -379,17 +379,22 @@ public class DownloadSession {
      */
     public void copy(File src, File dst) throws IOException {
         InputStream inputStream = new FileInputStream(src);
-        OutputStream outputStream = new FileOutputStream(dst);
-        byte[] buffer = new byte[1024];
+        try {
+            OutputStream outputStream = new FileOutputStream(dst);
+            try {
+                byte[] buffer = new byte[1024];
 
 
-        int len;
-        while ((len = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, len);
+                int len;
+                while ((len = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, len);
+                }
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-
-        inputStream.close();
-        outputStream.close();
     }
 
     /**
@@ -646,16 +651,19 @@ public class DownloadSession {
                                 try {
                                     // The response is written to the temp file and hashed in the
                                     // same pass, so the digest covers exactly the bytes on disk.
-                                    FileOutputStream out = new FileOutputStream(finalVariantTempFile);
-                                    ByteArrayInputStream dataStream = new ByteArrayInputStream(data);
-                                    byte[] buffer = new byte[1024 * noOfFilesToDownload];
-                                    int len;
                                     MessageDigest md5Digest = MessageDigest.getInstance("MD5");
-                                    while ((len = dataStream.read(buffer)) > 0) {
-                                        out.write(buffer, 0, len);
-                                        md5Digest.update(buffer, 0, len);
+                                    FileOutputStream out = new FileOutputStream(finalVariantTempFile);
+                                    try {
+                                        ByteArrayInputStream dataStream = new ByteArrayInputStream(data);
+                                        byte[] buffer = new byte[1024 * noOfFilesToDownload];
+                                        int len;
+                                        while ((len = dataStream.read(buffer)) > 0) {
+                                            out.write(buffer, 0, len);
+                                            md5Digest.update(buffer, 0, len);
+                                        }
+                                    } finally {
+                                        out.close();
                                     }
-                                    out.close();
 
                                     // The temp file is promoted only when its MD5 matches. The
                                     // whole Original part folder is cleared before the copy, so
