@@ -66,8 +66,8 @@ public class FeedbackActivity extends BrivaRaBaseActivity implements
      */
     int position = -1;
     /**
-     * Static, so once set to RESULT_OK it stays set for every instance in the same process, not
-     * just this one.
+     * Static, so it survives recreation of this screen. onCreate clears it when the screen is
+     * opened fresh.
      */
     private static int RESULT_CODE;
 
@@ -93,6 +93,9 @@ public class FeedbackActivity extends BrivaRaBaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            RESULT_CODE = RESULT_CANCELED;
+        }
         mAnimationUtils = new AnimationUtils(this);
         firebaseTrackWithScreen("", "feedback_main");
 
@@ -416,7 +419,6 @@ public class FeedbackActivity extends BrivaRaBaseActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // promo=true goes back to the caller only after a write screen reported a promo. Otherwise
         // no result is set here.
         if (RESULT_CODE == RESULT_OK) {
@@ -424,6 +426,7 @@ public class FeedbackActivity extends BrivaRaBaseActivity implements
             result.putExtra("promo", true);
             setResult(RESULT_CODE, result);
         }
+        super.onBackPressed();
     }
 
 
