@@ -59,6 +59,7 @@ public class GetEmailPopup {
                     listener.onError(context.getResources().getString(R.string.please_enter_a_valid_email_address));
                 } else {
                     // The dialog is dismissed before onSuccess receives the address.
+                    mDialog.setOnDismissListener(null);
                     mDialog.dismiss();
                     listener.onSuccess(email);
                 }
@@ -68,6 +69,7 @@ public class GetEmailPopup {
         closeIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mDialog.setOnDismissListener(null);
                 mDialog.dismiss();
                 listener.onCanceled();
             }
