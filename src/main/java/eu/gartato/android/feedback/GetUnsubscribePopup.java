@@ -47,7 +47,8 @@ public class GetUnsubscribePopup {
                 if (comment.isEmpty())
                     listener.onError(context.getResources().getString(R.string.please_enter_feedback));
                 else {
-                    // Dismissing also fires the dismiss listener, so onCanceled follows onSuccess.
+                    // The dismiss listener is removed first, so only onSuccess is reported.
+                    mDialog.setOnDismissListener(null);
                     mDialog.dismiss();
                     listener.onSuccess(comment);
                 }
@@ -65,7 +66,8 @@ public class GetUnsubscribePopup {
             wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             window.setAttributes(wlp);
             mDialog.show();
-            // Because this is set before any dismissal, every later close reaches onCanceled.
+            // Because this is set before any dismissal, every later close other than a successful
+            // submission reaches onCanceled.
             mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
