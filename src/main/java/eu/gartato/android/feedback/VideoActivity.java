@@ -83,7 +83,7 @@ public class VideoActivity extends BrivaRaAppCompactActivity {
         } catch (Exception e) {
             e.printStackTrace();
             release();
-            Toast.makeText(this, R.string.we_got_error_from_server_please_try_again, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -92,6 +92,10 @@ public class VideoActivity extends BrivaRaAppCompactActivity {
             recorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            release();
+            Toast.makeText(this, R.string.something_went_wrong, Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         release();
         startActivity(new Intent(this, VideoPlayer.class));
