@@ -57,7 +57,7 @@ public class VideoPlayer extends BrivaRaAppCompactActivity
     ProgressBar video_bottom_progBar;
     GibsonTextView mMsgTv, mWaitTv;
 
-    boolean progressPass;
+    volatile boolean progressPass;
     int i = 0;
 
     @Override
@@ -267,6 +267,9 @@ public class VideoPlayer extends BrivaRaAppCompactActivity
      */
     private void progressBarFun() {
 
+        if (progressPass) {
+            return;
+        }
         progressPass = true;
 
         // Start long running operation in a background thread
@@ -276,14 +279,15 @@ public class VideoPlayer extends BrivaRaAppCompactActivity
         i = video_bottom_progBar.getProgress(); // Get Current Value
         new Thread(new Runnable() {
             public void run() {
-                // progressPass is read once when the thread starts; the loop below keeps stepping
-                // to 90 even if dismissLoading clears the flag meanwhile.
+                // The loop stops stepping once dismissLoading clears progressPass.
                 if (progressPass) {
-                    while (i < 90) {
+                    while (progressPass && i < 90) {
                         i++; // Fill up the Progress Bar
                         hdlr.post(new Runnable() {
                             public void run() {
-                                video_bottom_progBar.setProgress(i);
+                                if (progressPass) {
+                                    video_bottom_progBar.setProgress(i);
+                                }
                             }
                         });
                         try {
