@@ -285,7 +285,7 @@ public class WriteFeedbackActivity extends BrivaRaBaseActivity {
             // The popup path is taken when this session flag is set or the stored email is null or
             // empty. The popup branch reads the email the user entered, and the else branch uses
             // the stored one.
-            if (SessionManager.isYouSee(WriteFeedbackActivity.this) || (mUserDetails.getEmail() == null || mUserDetails.getEmail().isEmpty())) {
+            if (SessionManager.isYouSee(WriteFeedbackActivity.this) || mUserDetails == null || (mUserDetails.getEmail() == null || mUserDetails.getEmail().isEmpty())) {
                 final GetEmailPopup mGetEmailPopup = new GetEmailPopup(WriteFeedbackActivity.this);
                 mGetEmailPopup.getEmailFromUser(new EmailPopupListener() {
                     @Override
@@ -334,7 +334,7 @@ public class WriteFeedbackActivity extends BrivaRaBaseActivity {
             mRequestParams.put("message", rating + mFeedbackEdt.getText().toString());
             mRequestParams.put("appversion", getVersionName());
             mRequestParams.put("devicename", getDeviceName());
-            mRequestParams.put("useremail", mUserDetails.getEmail());
+            mRequestParams.put("useremail", mUserDetails != null ? mUserDetails.getEmail() : null);
             mRequestParams.put("osversion", getAndroidVersion());
             sendFeedback(mRequestParams);
         }
@@ -478,7 +478,7 @@ public class WriteFeedbackActivity extends BrivaRaBaseActivity {
 
             @Override
             public void onApiFail() {
-
+                dismissLoading();
             }
 
             @Override
