@@ -160,7 +160,7 @@ public class FreeUniverseSessionListActivity extends BrivaRaBaseActivity impleme
         if (!categoryName.isEmpty()) {
             int sessionCount = mSessionDataArrayList.size();
             setHeadingText(categoryName.toUpperCase());
-            if (categoryPhrase!=null)
+            if (!categoryPhrase.isEmpty())
                 setSubHeadingText(categoryPhrase);
             else if (sessionCount > 1)
                 setSubHeadingText(getResources().getString(R.string.recommended_treatments));
