@@ -133,6 +133,7 @@ public class LearnMoreAdapter extends SectionAdapter
 				if(mQuestPlayer != null) {
 					if (mQuestPlayer.getCurrentPosition() == mQuestPlayer.getDuration()) {
 						stopScheduler();
+						return;
 					}
 					setProgress((float) mQuestPlayer.getDuration(), mQuestPlayer.getCurrentPosition());
 				}
@@ -326,6 +327,7 @@ public class LearnMoreAdapter extends SectionAdapter
 			mQuestPlayer = new MediaPlayer();
 			mQuestPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		}
+		final MediaPlayer player = mQuestPlayer;
 
 		// The audio arrives as raw bytes in onApiResponse. There it is written to a cache temp
 		// file and prepared asynchronously. Playback only begins in the OnPreparedListener set
@@ -341,19 +343,25 @@ public class LearnMoreAdapter extends SectionAdapter
 
 					@Override
 					public void onApiResponse(byte[] response) {
+						if (player != mQuestPlayer) return;
 						try {
 							// Buffer the downloaded audio in a temp file so the player can read it
 							File tempMp3 = File.createTempFile("tempaudio", "mp3", mContext
 									.getCacheDir());
-							// The file is removed only when the process exits, so each download
-							// adds one file to the cache dir until then.
+							// The file is deleted once the player has its descriptor; deleteOnExit
+							// only covers a normal process exit.
 							tempMp3.deleteOnExit();
 							FileOutputStream fos = new FileOutputStream(tempMp3);
 							fos.write(response);
 							fos.close();
 
 							FileInputStream fis = new FileInputStream(tempMp3);
-							mQuestPlayer.setDataSource(fis.getFD());
+							try {
+								mQuestPlayer.setDataSource(fis.getFD());
+							} finally {
+								fis.close();
+								tempMp3.delete();
+							}
 							mQuestPlayer.prepareAsync();
 						} catch (Exception ex) {
 							ex.printStackTrace();
