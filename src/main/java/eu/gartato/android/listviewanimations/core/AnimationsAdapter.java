@@ -78,8 +78,10 @@ public abstract class AnimationsAdapter extends BaseAdapter {
         View view = mDecoratedBaseAdapter.getView(position, convertView, parent);
         if (position > mLastAnimatedPosition) {
             mLastAnimatedPosition = position;
+            AbsListView list = mAbsListView != null ? mAbsListView : parent instanceof AbsListView ? (AbsListView) parent : null;
+            int offset = list != null ? Math.max(0, position - list.getFirstVisiblePosition()) : 0;
             for (Animator animator : getAnimators(parent, view)) {
-                animator.setStartDelay(position * 100L);
+                animator.setStartDelay(offset * 100L);
                 animator.start();
             }
         }
