@@ -94,8 +94,7 @@ public class MyProfileActivity extends BrivaRaBaseActivity implements RegisterLo
 
 						accessToken = loginResult.getAccessToken();
 						accessTokenString = accessToken.getToken();
-						Log.d("PRINTLN", "accessTokenString: ==> "
-								+ accessTokenString);
+						Log.d("PRINTLN", "access token received");
 						// A token alone does not register the user. The profile is fetched first,
 						// and registration is sent from its callback.
 						GraphRequest graphRequest = GraphRequest.newMeRequest(
@@ -104,7 +103,7 @@ public class MyProfileActivity extends BrivaRaBaseActivity implements RegisterLo
 									@Override
 									public void onCompleted(JSONObject object,
 											GraphResponse response) {
-										Log.d("PRINTLN", object.toString());
+										Log.d("PRINTLN", String.valueOf(object));
 										RequestParams params = new RequestParams();
 										try {
 											// Reset on each response so an id from an earlier
