@@ -225,6 +225,11 @@ public class PasswordUpdateActivity extends BrivaRaBaseActivity implements Regis
                         showToast(getString(R.string.sorry_your_old_password_is_wrong),false);
                     }
                 }
+                else
+                {
+                    isAPICalling = false;
+                    showToast(getString(R.string.sorry_your_old_password_is_wrong),false);
+                }
                 dismissLoading();
                 break;
 
