@@ -315,6 +315,7 @@ public class SigninActivity extends BrivaRaBaseActivity implements RegisterLogin
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast(getString(R.string.please_recheck_your_login_details), false);
                     }
 
                     break;
@@ -383,6 +384,7 @@ public class SigninActivity extends BrivaRaBaseActivity implements RegisterLogin
                 }catch (JSONException e)
                 {
                     e.printStackTrace();
+                    showToast(getString(R.string.sorry_this_email_is_not_registered_with_us), false);
                 }
 
                 break;
