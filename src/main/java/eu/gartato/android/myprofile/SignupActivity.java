@@ -429,7 +429,7 @@ public class SignupActivity extends BrivaRaBaseActivity implements
                             try {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("name", "logout");
-                                BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("my_profile_selected_option", null);
+                                BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("my_profile_selected_option", bundle);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -441,7 +441,7 @@ public class SignupActivity extends BrivaRaBaseActivity implements
                             try {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("name", "delete_user");
-                                BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("my_profile_selected_option", null);
+                                BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("my_profile_selected_option", bundle);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -453,7 +453,7 @@ public class SignupActivity extends BrivaRaBaseActivity implements
                             try {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("name", "gdpr");
-                                BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("my_profile_selected_option", null);
+                                BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("my_profile_selected_option", bundle);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -465,7 +465,7 @@ public class SignupActivity extends BrivaRaBaseActivity implements
                             try {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("name", "my_invites");
-                                BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("my_profile_selected_option", null);
+                                BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("my_profile_selected_option", bundle);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -727,6 +727,7 @@ public class SignupActivity extends BrivaRaBaseActivity implements
 
                                     @Override
                                     public void onFail(String message) {
+                                        dismissLoading();
                                         showToast(message, false);
                                     }
                                 }
@@ -766,6 +767,7 @@ public class SignupActivity extends BrivaRaBaseActivity implements
 
                     @Override
                     public void onFail(String message) {
+                        dismissLoading();
                         showToast(message, false);
                     }
                 }
