@@ -130,7 +130,7 @@ public class PackageSessionsListActivity extends BrivaRaBaseActivity implements 
             Collections.sort(question2SessionArrayList, new Comparator<Question2Session>() {
                 @Override
                 public int compare(Question2Session lhs, Question2Session rhs) {
-                    return (Integer.valueOf(lhs.getQuestion2sessionOrder()) > Integer.valueOf(rhs.getQuestion2sessionOrder())) ? 1 : -1;
+                    return Integer.valueOf(lhs.getQuestion2sessionOrder()).compareTo(Integer.valueOf(rhs.getQuestion2sessionOrder()));
                 }
             });
             loadSessionDataFromDb();
