@@ -102,13 +102,14 @@ public class PagerContainer extends RelativeLayout implements CustomPager.OnPage
     @Override
     public void onPageSelected(int position) {
         if (isOverlapEnabled) {
-            // The window covers position-2 through position+1, clamped at 0. Position 5 touches
-            // 3..6, position 0 touches 0..1.
+            // The window covers position-1 through position+1, clamped at 0. Position 5 touches
+            // 4..6, position 0 touches 0..1.
             int startIndex = 0;
 
-            if (position >= 2)
-                startIndex = position - 2;
+            if (position >= 1)
+                startIndex = position - 1;
 
+            mPager.getAdapter().startUpdate(mPager);
             for (int index = startIndex; index < (position + 2); index++) {
 
                 // The upper bound is checked against the adapter count, so the last pages are
@@ -135,6 +136,7 @@ public class PagerContainer extends RelativeLayout implements CustomPager.OnPage
                 }
 
             }
+            mPager.getAdapter().finishUpdate(mPager);
         }
     }
 
