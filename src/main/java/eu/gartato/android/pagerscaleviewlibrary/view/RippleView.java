@@ -46,6 +46,7 @@ public class RippleView extends RelativeLayout {
 
     public RippleView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public RippleView(Context context, AttributeSet attrs) {
@@ -100,10 +101,12 @@ public class RippleView extends RelativeLayout {
             if (rippleDuration <= timer * frameRate) {
                 animationRunning = false;
 
-                isSet = true;
-                // Finishing sets isSet and posts animationRunnable. It finds no animation running
-                // and starts the next ripple, so ripples repeat with no gap.
-                infiniteHandler.postDelayed(animationRunnable, 0);
+                if (isViewFocused) {
+                    isSet = true;
+                    // While focused, finishing sets isSet and posts animationRunnable. It finds no
+                    // animation running and starts the next ripple, so ripples repeat with no gap.
+                    infiniteHandler.postDelayed(animationRunnable, 0);
+                }
 
                 timer = 0;
 
@@ -204,11 +207,12 @@ public class RippleView extends RelativeLayout {
     private void createAnimation(float x, float y) {
         // Ignored while disabled or while a ripple is already running.
         if (isEnabled() && !animationRunning) {
-            radiusMax = Math.max(WIDTH, HEIGHT);
+            radiusMax = radius > 0 ? radius : Math.max(WIDTH, HEIGHT);
 
-            // A centred ripple ignores the given point and grows to half the longer side.
+            // A centred ripple ignores the given point and grows to half the longer side, unless a
+            // maximum radius is set.
             if (isCentered) {
-                radiusMax = radiusMax / 2f;
+                radiusMax = radius > 0 ? radius : radiusMax / 2f;
                 this.x = getMeasuredWidth() / 2;
                 this.y = getMeasuredHeight() / 2;
                 // convert Dp to pixel
@@ -245,11 +249,11 @@ public class RippleView extends RelativeLayout {
 
     @Override
     public boolean removeCallbacks(Runnable action) {
-        // The handlers are null when init did not run, as in edit mode or with the one-argument
-        // constructor. The catch keeps that from throwing.
+        // The handlers are null when init did not run, as in edit mode. The catch keeps that from
+        // throwing.
         try {
-            canvasHandler.removeCallbacks(null);
-            infiniteHandler.removeCallbacks(null);
+            canvasHandler.removeCallbacks(runnable);
+            infiniteHandler.removeCallbacks(animationRunnable);
         } catch (Exception e) {
         }
         return super.removeCallbacks(action);
