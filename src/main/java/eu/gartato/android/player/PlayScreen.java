@@ -307,19 +307,20 @@ public class PlayScreen extends BrivaRaAppCompactActivity implements SlideToUnlo
                 mCurrentPlayingVariant += 1;
                 if (mCurrentPlayingVariant < mVariantFiles.size()) {
                     stopSessionPlayer();
+                    completeProgress += durationsList.get(mVariantFiles.get(mCurrentPlayingVariant - 1));
                     if (mCurrentPlayingVariant > 0) {
                         long totalProgress = 0;
                         for (int i = 0; i < mCurrentPlayingVariant; i++) {
                             File file = mVariantFiles.get(i);
                             long duration = durationsList.get(file);
-                            int progress = (int) ((100 * duration) / duration);
+                            int progress = duration > 0 ? (int) ((100 * duration) / duration) : 100;
                             totalProgress += (int) (getProgress(variantFileSize, i, progress) * 10);
                         }
                         currentProgress = (int) totalProgress;
                     } else if (mCurrentPlayingVariant == 0) {
                         File file = mVariantFiles.get(mCurrentPlayingVariant);
                         long duration = durationsList.get(file);
-                        int progress = (int) ((100 * duration) / duration);
+                        int progress = duration > 0 ? (int) ((100 * duration) / duration) : 100;
                         currentProgress = (int) (getProgress(mVariantFiles.size(), mCurrentPlayingVariant, progress) * 10);
                     }
                     if (mCurrentPlayingVariant < mVariantFiles.size()) {
@@ -328,14 +329,8 @@ public class PlayScreen extends BrivaRaAppCompactActivity implements SlideToUnlo
                 } else {
                     // The session is only completed when the player was released without error.
                     if (stopSessionPlayer()) {
-                        stopScheduler();
-                        mPlayerCircularProgressBar.setProgressWithAnimation(getMaxProgress());
-
-                        updateListenCount();
-                        try {
-                            showCompleteDialog();
-                        } catch (Exception e) {
-                        }
+                        mCurrentPlayingVariant -= 1;
+                        playNext();
                     }
                 }
             } catch (Exception e) {
@@ -615,7 +610,7 @@ public class PlayScreen extends BrivaRaAppCompactActivity implements SlideToUnlo
             String dt = CommonHelper.getDateTime(new DateTime(DateTimeZone.UTC));
             Bundle params = new Bundle();
             params.putString("session_abort_last_date", dt);
-            bundle.putString("category", mSessionSubType);
+            params.putString("category", mSessionSubType);
             BrivaRaApplication.getInstance()
                     .getFirebaseAnalytics()
                     .logEvent("session_play_cancelled", params);
@@ -1257,9 +1252,6 @@ public class PlayScreen extends BrivaRaAppCompactActivity implements SlideToUnlo
 
         dataBaseAccess.closeDataBase();
 
-
-        BrivaRaApplication.pyzeSessionCompletedEvent(getApplicationContext(),mSessionSubType);
-
     }
 
 
@@ -1307,6 +1299,13 @@ public class PlayScreen extends BrivaRaAppCompactActivity implements SlideToUnlo
         BrivaRaApplication.getInstance().logHelper.writeMessage("\"HM_LOG_REPORT : PlayScreen.java : ---> FINISHED THE PLAY SCREEN");
         System.out.println("destroyed called");
         UtilityFunctions.isPlayingSession = false;
+        try {
+            if (durationPlayer != null) {
+                durationPlayer.release();
+                durationPlayer = null;
+            }
+        } catch (Exception ignored) {
+        }
         try {
             if (stopSessionPlayer()) {
                 stopScheduler();
