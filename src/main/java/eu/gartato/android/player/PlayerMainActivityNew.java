@@ -384,9 +384,14 @@ public class PlayerMainActivityNew extends BrivaRaBaseActivity implements Downlo
     private void setListenCount() {
         // The shown count is one more than the stored value, for example stored 4 shows "5" or
         // "5/10". The same incremented value selects the count audio in startPlayerPagerActivity.
-        // mSessionData must already be set by getSessionData, or reading the subtype throws.
+        // When getSessionData found no session, the count is still computed and the labels are
+        // left unset.
         sessionListenCount = mDownloadSession.getSessionListenCount(mSessionId);
         sessionListenCount += 1;
+
+        if (mSessionData == null) {
+            return;
+        }
 
         String sessionSubType = mSessionData.getSessionSubType();
 
