@@ -66,7 +66,7 @@ public class SearchActivity extends BrivaRaBaseActivity implements AnimationUtil
     ListView mSearchListView;
 
     ArrayList<SessionData> mSearchSessions;
-    ArrayList<SessionData> mSearchSessionsAll;
+    volatile ArrayList<SessionData> mSearchSessionsAll;
 
     /**
      * Stays -1 until a row is tapped. It indexes whichever list is active in onScaleAnimationEnd.
@@ -152,12 +152,13 @@ public class SearchActivity extends BrivaRaBaseActivity implements AnimationUtil
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 try {
-                    if (event == null) {
+                    if (event == null && actionId != EditorInfo.IME_ACTION_SEARCH
+                            && actionId != EditorInfo.IME_ACTION_DONE) {
                         return false;
                     }
                     // && binds tighter than ||, so the search and done actions count on their own,
                     // while Enter counts only on its key-down event. A null event returns false
-                    // before any of these checks run.
+                    // before these checks run unless the action is search or done.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH
                             || actionId == EditorInfo.IME_ACTION_DONE
                             || event.getAction() == KeyEvent.ACTION_DOWN
@@ -544,6 +545,7 @@ public class SearchActivity extends BrivaRaBaseActivity implements AnimationUtil
         }
 
         if (mSearchSessionsAll.isEmpty()) {
+            ArrayList<SessionData> sessions = new ArrayList<>();
             DataBaseAccess dataBaseAccess = new DataBaseAccess(SearchActivity.this);
             dataBaseAccess.openDataBase();
             ArrayList<CategoryData> categoryDataArrayList = dataBaseAccess.getCategoriesDetail();
@@ -575,8 +577,8 @@ public class SearchActivity extends BrivaRaBaseActivity implements AnimationUtil
                                         // is added once, at its first position, but keeps the
                                         // category id, name and order of the last category that
                                         // set them.
-                                        if (!mSearchSessionsAll.contains(data)&&!data.getSessionSubType().equalsIgnoreCase("universe"))
-                                            mSearchSessionsAll.add(data);
+                                        if (!sessions.contains(data)&&!data.getSessionSubType().equalsIgnoreCase("universe"))
+                                            sessions.add(data);
                                     }
 
                                 }
@@ -589,7 +591,7 @@ public class SearchActivity extends BrivaRaBaseActivity implements AnimationUtil
             // Collections.sort is stable, so sessions with the same category order keep the order
             // in which the nested category and question loops added them. A category order that is
             // not an integer throws NumberFormatException.
-            Collections.sort(mSearchSessionsAll, new Comparator<SessionData>() {
+            Collections.sort(sessions, new Comparator<SessionData>() {
                 @Override
                 public int compare(SessionData p1, SessionData p2) {
 
@@ -601,6 +603,7 @@ public class SearchActivity extends BrivaRaBaseActivity implements AnimationUtil
                     return 1;
                 }
             });
+            mSearchSessionsAll = sessions;
         }
 
     }
