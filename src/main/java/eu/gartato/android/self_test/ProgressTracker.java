@@ -2,6 +2,7 @@ package eu.gartato.android.self_test;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -265,8 +266,8 @@ public class ProgressTracker {
                         int result = 1;
 
                         try {
-                            result = stringToDate(lhs.getEvaluatedon()).getTime()
-                                    > stringToDate(rhs.getEvaluatedon()).getTime() ? -1 : 1;
+                            result = Long.compare(stringToDate(rhs.getEvaluatedon()).getTime(),
+                                    stringToDate(lhs.getEvaluatedon()).getTime());
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
@@ -631,6 +632,14 @@ public class ProgressTracker {
 
             trackProgressDialog = builder.create();
 
+            trackProgressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    if (trackProgressDialog == dialogInterface)
+                        trackProgressDialog = null;
+                }
+            });
+
             Window window = trackProgressDialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
 
@@ -955,6 +964,8 @@ public class ProgressTracker {
                             idWellNessScale = response.optInt("result");
                             if(onSuccess != null)
                                 onSuccess.run();
+                        } else if(onFailed != null) {
+                            onFailed.run();
                         }
 
                     } catch (Exception ex) {
