@@ -165,7 +165,7 @@ public class MySessionListActivity extends BrivaRaBaseActivity implements
 				}
 			}
 		} catch (Exception e) {
-
+			Log.e(TAG, "parseBundle failed", e);
 		}
 	}
 
@@ -619,6 +619,7 @@ public class MySessionListActivity extends BrivaRaBaseActivity implements
 								mSessionId)) {
 							break;
 						}
+						mDeleteSessionData = null;
 					}
 					if (mDeleteSessionData != null) {
 
