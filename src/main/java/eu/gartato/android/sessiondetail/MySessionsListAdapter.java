@@ -115,8 +115,8 @@ public class MySessionsListAdapter extends BaseAdapter {
             // to.
             viewHolder.mRemoveSessionLayout.setTag(sData);
             viewHolder.mSwipeRevealLayout.setTag(sData);
-            // This field holds the row bound most recently, not the row being touched. The click
-            // paths clear mIsTouched on it.
+            // This field holds the row bound most recently until a row is touched; onTouch then
+            // points it at the touched row. The click paths clear mIsTouched on it.
             mRevealLayout = viewHolder.mSwipeRevealLayout;
             // Open/closed swipe state is kept per session id rather than per view, so recycling
             // does not carry an open row over to another item.
@@ -141,7 +141,7 @@ public class MySessionsListAdapter extends BaseAdapter {
                         SessionData sessionData = (SessionData) view.getTag();
                         mContext.onListItemClick(sessionData.getSessionId(), sessionData.getSessionTitle());
                         wasClicked = true;
-                        mRevealLayout.mIsTouched = false;
+                        view.mIsTouched = false;
 
                     }
                 }
@@ -174,6 +174,8 @@ public class MySessionsListAdapter extends BaseAdapter {
                         SessionData sessionData = (SessionData) view.getTag();
                         mSessionId = sessionData.getSessionId();
                         mStitle = sessionData.getSessionTitle();
+                        mRevealLayout = (SwipeRevealLayout) view;
+                        mListItemClickHandler.removeCallbacks(mListItemClickRunnable);
                         mListItemClickHandler.postDelayed(mListItemClickRunnable, 200);
                     }
                     return false;
