@@ -555,7 +555,7 @@ public class SessionDetailAdapter extends PagerAdapter implements NetworkUtils.O
             public void onClick(View v) {
                 try {
                     Bundle bundle = new Bundle();
-                    bundle.putString("type", cancelTv.getText().toString());
+                    bundle.putString("type", signInTv.getText().toString());
                     bundle.putString("header", titleTv.getText().toString());
                     bundle.putString("desc", descTv.getText().toString());
                     BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("popup_dismiss", bundle);
