@@ -342,7 +342,7 @@ public class MyInvitesActivity extends BrivaRaBaseActivity implements AnimationU
                                 continue;
                             // This warning does not block typing. updateInviteList rejects
                             // duplicates on submit.
-                            if (etEmails[i].getText().toString().trim().equals(editable.toString())) {
+                            if (etEmails[i].getText().toString().trim().equals(editable.toString().trim())) {
                                 exists = true;
                                 break;
                             }
