@@ -96,7 +96,9 @@ public class TutorialPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView(((View) object));
-
+        textViews.remove(((View) object).findViewById(R.id.tut_heading));
+        if (position == 0) handler.removeCallbacks(runnable);
+        if (position == 1) handler1.removeCallbacks(runnable1);
     }
 
     @Override
@@ -114,6 +116,7 @@ public class TutorialPagerAdapter extends PagerAdapter {
         // Headings are appended in creation order, and setMessageHeader and onClosepoup walk this
         // list. A page created again after destroyItem is appended again.
         textViews.add(mTutorialHeadingText);
+        mTutorialHeadingText.setTag(R.id.tut_heading, position);
         // Default text for every page. The cases below may hide it or replace it.
         mTutorialContent.setText(hintArray1[position]);
 
@@ -157,8 +160,9 @@ public class TutorialPagerAdapter extends PagerAdapter {
                     runnable = new Runnable() {
                         @Override
                         public void run() {
+                            if (context.isFinishing()) return;
                             mTextSwitcher1.setText(CommonHelper.getRandomString(hintArray0, mTextSwitcher1));
-                            handler.postDelayed(runnable, 2000L);
+                            handler.postDelayed(this, 2000L);
                         }
                     };
                     // post only queues the first run, so setFactory below is in place before
@@ -215,8 +219,9 @@ public class TutorialPagerAdapter extends PagerAdapter {
                     runnable1 = new Runnable() {
                         @Override
                         public void run() {
+                            if (context.isFinishing()) return;
                             mTextSwitcher1.setText(CommonHelper.getRandomString(hintArray1, mTextSwitcher1));
-                            handler1.postDelayed(runnable1, 2000L);
+                            handler1.postDelayed(this, 2000L);
                         }
                     };
                     // As on page 0, setFactory below runs before the first queued setText.
@@ -372,17 +377,17 @@ public class TutorialPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Restores heading i from headingArray[i], which assumes textViews holds the headings in page
-     * order. On any exception the trace is printed and the remaining headings keep their current
+     * Restores each collected heading from headingArray at the page position stored in its tag.
+     * On any exception the trace is printed and the remaining headings keep their current
      * text.
      */
     public void onClosepoup() {
 
         try {
 
-            for (int i = 0; i < headingArray.length; i++) {
+            for (int i = 0; i < textViews.size(); i++) {
                 GibsonTextView heading = textViews.get(i);
-                heading.setText(headingArray[i]);
+                heading.setText(headingArray[(Integer) heading.getTag(R.id.tut_heading)]);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
