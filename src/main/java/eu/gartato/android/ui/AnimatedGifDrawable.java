@@ -39,9 +39,9 @@ public class AnimatedGifDrawable extends GifDrawable {
 			if (mLastCurrentPosition == -1) {
 				mLastCurrentPosition = currentPosition;				
 			} else {
-				// Position 0 fires on every draw that reports it, so a repeated 0 can call
-				// onComplete more than once.
-				if (mLastCurrentPosition > currentPosition || currentPosition == 0) {
+				// Position 0 fires only when reached from a later position, so a repeated 0
+				// calls onComplete once.
+				if (mLastCurrentPosition > currentPosition || (currentPosition == 0 && mLastCurrentPosition != 0)) {
 					mOnCompleteListener.onComplete();
 				} 
 			}
