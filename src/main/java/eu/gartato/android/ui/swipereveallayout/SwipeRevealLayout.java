@@ -25,6 +25,7 @@ public class SwipeRevealLayout extends FrameLayout {
     private SwipeListener mSwipeListener;
     private float mDownX;
     private boolean mOpen;
+    private boolean mOpenAfterLayout;
 
     public SwipeRevealLayout(Context context) {
         super(context);
@@ -64,9 +65,20 @@ public class SwipeRevealLayout extends FrameLayout {
         if (front == null) return;
         front.setTranslationX(open ? -range() : 0);
         mOpen = open;
+        mOpenAfterLayout = open && range() == 0;
         if (report && mSwipeListener != null) {
             if (open) mSwipeListener.onOpened(this);
             else mSwipeListener.onClosed(this);
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        View front = front();
+        if (mOpenAfterLayout && front != null && range() > 0) {
+            mOpenAfterLayout = false;
+            if (mOpen) front.setTranslationX(-range());
         }
     }
 
