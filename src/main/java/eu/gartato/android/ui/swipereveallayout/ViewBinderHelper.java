@@ -19,6 +19,11 @@ public class ViewBinderHelper {
     private boolean mOpenOnlyOne;
 
     public void bind(final SwipeRevealLayout layout, final String id) {
+        for (Map.Entry<String, SwipeRevealLayout> entry : mLayouts.entrySet()) {
+            if (entry.getValue() != layout) continue;
+            if (layout.isOpened()) mOpen.add(entry.getKey());
+            else mOpen.remove(entry.getKey());
+        }
         mLayouts.values().remove(layout);
         mLayouts.put(id, layout);
         if (mOpen.contains(id)) layout.open(false);
