@@ -122,9 +122,9 @@ public class LogHelper {
     }
 
     public void clearLogsForTwentyFour() {
-        // Unlike clearLogs, this does not write the emptied string to SessionManager; it is stored
-        // on the next writeMessageForTwentyFour.
+        // As in clearLogs, the stored copy is reset along with the in-memory one.
         logStringTwentyFour = "";
+        SessionManager.setLogsTwentyFour(context, logStringTwentyFour);
         File folder = new File(context.getFilesDir(), "logdirtwentyfour");
         try {
             if (folder.exists()) {
