@@ -96,18 +96,23 @@ public class NetworkUtils {
                     e.printStackTrace();
                     responded = false;
                 }
+                HttpURLConnection urlc = null;
                 try {
-                    HttpURLConnection urlc = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                    urlc = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     urlc.setReadTimeout(5000);
                     urlc.setConnectTimeout(5000);
                     // An HTTP error status or a timeout (5 s each for connect and read) ends in
                     // the catch and counts as no response.
                     InputStream is = urlc.getInputStream();
                     BufferedReader r = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-                    String line;
-                    String result = "";
-                    while ((line = r.readLine()) != null) {
-                        result += line + '\n';
+                    try {
+                        String line;
+                        String result = "";
+                        while ((line = r.readLine()) != null) {
+                            result += line + '\n';
+                        }
+                    } finally {
+                        r.close();
                     }
 
                     responded = true;
@@ -115,6 +120,10 @@ public class NetworkUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     responded = false;
+                } finally {
+                    if (urlc != null) {
+                        urlc.disconnect();
+                    }
                 }
 
                 // 1 means the server answered and 0 means it did not; the handler maps these to
