@@ -53,6 +53,15 @@ public class SDUtils {
             Log.d("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.d("tag", e.getMessage());
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
         }
 
     }
@@ -76,7 +85,7 @@ public class SDUtils {
                     targetLocation.mkdir();
                 }
                 String[] children = sourceLocation.list();
-                for (int i = 0; i < sourceLocation.listFiles().length; i++) {
+                for (int i = 0; i < children.length; i++) {
 
                     copyDirectoryOneLocationToAnotherLocation(new File(sourceLocation, children[i]),
                             new File(targetLocation, children[i]));
@@ -84,16 +93,21 @@ public class SDUtils {
             } else {
 
                 InputStream in = new FileInputStream(sourceLocation);
-                OutputStream out = new FileOutputStream(targetLocation);
-
-                // Copy the bits from instream to outstream
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
+                try {
+                    OutputStream out = new FileOutputStream(targetLocation);
+                    try {
+                        // Copy the bits from instream to outstream
+                        byte[] buf = new byte[1024];
+                        int len;
+                        while ((len = in.read(buf)) > 0) {
+                            out.write(buf, 0, len);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
-                out.close();
                 sourceLocation.delete();
             }
         } catch (Exception ignored) {
@@ -121,7 +135,7 @@ public class SDUtils {
                 deleteParent(dir);
             } else {
 
-                for (int i = 0; i < dir.listFiles().length; i++) {
+                for (int i = 0; i < children.length; i++) {
                     deleteAllFolders(new File(dir, children[i]));
 
                 }
