@@ -996,6 +996,7 @@ public class SessionManager {
         if (forceSyncDateFromPrefer != null) {
             if (!forceSyncDateFromPrefer.equals(forceSyncDate)) {
                 SessionManager.setFetchDataTimeStamp(context, null);
+                LocalPreferences.saveStringPreferences(context, "forceSyncDate", forceSyncDate);
                 toSync = true;
             }
         } else {
