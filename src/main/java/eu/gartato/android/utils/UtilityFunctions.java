@@ -190,7 +190,7 @@ public class UtilityFunctions {
 		try {
 			InputMethodManager inputMethodManager = (InputMethodManager) activity
 					.getSystemService(Activity.INPUT_METHOD_SERVICE);
-			inputMethodManager.showSoftInputFromInputMethod(activity.getCurrentFocus().getWindowToken(), 2);
+			inputMethodManager.showSoftInput(activity.getCurrentFocus(), 2);
 		} catch (Exception e) {
 		}
 	}
