@@ -67,6 +67,7 @@ abstract class ValueWheelView extends ListView {
         value = newValue;
         setSelection(newValue);
         if (old != newValue) {
+            refresh();
             valueChanged(old, newValue);
         }
     }
