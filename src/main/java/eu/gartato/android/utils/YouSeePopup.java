@@ -3,6 +3,7 @@ package eu.gartato.android.utils;
 import com.commonsware.cwac.cam2.util.GibsonTextView;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -57,14 +58,16 @@ public class YouSeePopup {
                 Log.d("PRINTLN", "page started url: " + url);
                 pbWebView.setVisibility(View.VISIBLE);
                 // The redirect to the callback carries the authorization code. It is caught when
-                // the page starts, before the callback page loads. The code is everything after
-                // the first '=' in the URL, e.g. "...callback.php?code=abc" gives "abc", so any
-                // later parameters are included too.
+                // the page starts, before the callback page loads. The code is the value of the
+                // "code" query parameter, e.g. "...callback.php?code=abc" gives "abc"; without it
+                // the popup is dismissed and no login success is reported.
                 if (url.contains("https://callback.example/youseeoauth/callback.php?")) {
-                    String code = url.substring(url.indexOf("=") + 1);
+                    String code = Uri.parse(url).getQueryParameter("code");
                     // The popup is dismissed before the code is handed to the listener.
                     listener.onDismissPopup();
-                    listener.onLoginSuccess(code);
+                    if (code != null && !code.isEmpty()) {
+                        listener.onLoginSuccess(code);
+                    }
                     super.onPageStarted(view, url, favicon);
                 } else {
                     super.onPageStarted(view, url, favicon);
