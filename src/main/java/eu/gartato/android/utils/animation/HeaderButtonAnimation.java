@@ -28,8 +28,8 @@ public class HeaderButtonAnimation {
 		mFadeInAnimation.setDuration(500L);
 	}
 	private void setFadeOutAnimation() {
-		// The fade-out starts from 0.5, so the view drops to half opacity as soon as it begins.
-		mFadeOutAnimation			= new AlphaAnimation(0.5f, 0.0f);
+		// The fade-out starts from full opacity, so the view fades smoothly from its visible state.
+		mFadeOutAnimation			= new AlphaAnimation(1.0f, 0.0f);
 		mFadeOutAnimation.setDuration(500L);
 	}
 	private void setZoomInAnimation() {
