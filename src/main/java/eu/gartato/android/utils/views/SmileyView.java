@@ -1,6 +1,7 @@
 package eu.gartato.android.utils.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -41,8 +42,10 @@ public class SmileyView extends CircularView {
     protected void init(AttributeSet attrs) {
         super.init(attrs);
         // Reads attribute index 0 of the SmileyView styleable, or white when it is absent.
-        smileyColor = getContext().obtainStyledAttributes(attrs,
-                R.styleable.SmileyView).getColor(0, getResources().getColor(android.R.color.white));
+        TypedArray a = getContext().obtainStyledAttributes(attrs,
+                R.styleable.SmileyView);
+        smileyColor = a.getColor(0, getResources().getColor(android.R.color.white));
+        a.recycle();
 
     }
 
