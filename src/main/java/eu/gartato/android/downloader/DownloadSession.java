@@ -179,8 +179,7 @@ public class DownloadSession {
     public File getVariantTempFile(String partId, String variantId) {
         File part = getPartFolder(getSessionsTempFolder(), partId);
         if (isFileExisted(part)) {
-            File variant = getVariantFile(part, variantId);
-            return variant;
+            return getVariantFile(part, variantId);
         }
         return null;
     }
@@ -188,8 +187,7 @@ public class DownloadSession {
     public File getVariantOriginalFile(String partId, String variantId) {
         File part = getPartFolder(getSessionsOriginalFolder(), partId);
         if (isFileExisted(part)) {
-            File variant = getVariantFile(part, variantId);
-            return variant;
+            return getVariantFile(part, variantId);
         }
         return null;
     }
@@ -227,8 +225,7 @@ public class DownloadSession {
             createFolder(getSessionsOriginalFolder(), partId);
         }
 
-        File newOriginalVariant = new File(part, variantId);
-        return newOriginalVariant;
+        return new File(part, variantId);
     }
 
     public File createNewTempVariantFile(String partId, String variantId) {
@@ -250,8 +247,7 @@ public class DownloadSession {
             createFolder(getSessionsTempFolder(), partId);
         }
 
-        File newOriginalVariant = new File(part, variantId);
-        return newOriginalVariant;
+        return new File(part, variantId);
     }
 
     public boolean isFileExisted(File mFile) {

@@ -123,8 +123,7 @@ public class WriteFeedbackActivity extends BrivaRaBaseActivity {
 
 
     private String getAndroidVersion() {
-        String release = Build.VERSION.RELEASE;
-        return release;
+        return Build.VERSION.RELEASE;
     }
 
     /**

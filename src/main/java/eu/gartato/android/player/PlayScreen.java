@@ -1948,8 +1948,7 @@ public class PlayScreen extends BrivaRaAppCompactActivity implements SlideToUnlo
     }
 
     private int getMaxProgress() {
-        int progress = 100;
-        return progress;
+        return 100;
     }
 
     private ArrayList<String> getPartIds(ArrayList<String> array, int listCount) {

@@ -1343,8 +1343,7 @@ public class SubscriptionActivity extends BrivaRaBaseActivity implements SkuDeta
     }
 
     private String getAndroidVersion() {
-        String androidVersion = Build.VERSION.RELEASE;
-        return androidVersion;
+        return Build.VERSION.RELEASE;
     }
 
     @Override

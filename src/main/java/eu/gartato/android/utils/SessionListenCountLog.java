@@ -53,8 +53,7 @@ public class SessionListenCountLog {
      * Returns the raw JSON text, or "" if nothing has been written yet.
      */
     public String getSessionListenCount(){
-        String json=  PreferenceManager.getDefaultSharedPreferences(context).getString("sessionlistencount", "");
-        return json;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("sessionlistencount", "");
     }
 
     private String createJsonFormat(String oldString,String sessionId,String sessioncount,String timestamp){

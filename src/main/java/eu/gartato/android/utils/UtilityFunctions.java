@@ -244,8 +244,7 @@ public class UtilityFunctions {
 		DisplayMetrics displayMetrics = DeviceUtils.getDeviceDisplayMetrics(activity);
 		// Scales by the physical horizontal dpi, not by the density bucket. For example, 10 dp at
 		// xdpi 320 gives 10 * 320 / 160 = 20 px.
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-		return px;
+		return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
 	}
 
 	public static int getStatusBarHeight(Context context) {
