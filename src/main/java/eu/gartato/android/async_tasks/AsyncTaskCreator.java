@@ -106,7 +106,7 @@ public class AsyncTaskCreator {
         // the blocking client. A null list adds no headers.
         if (headerArrayList != null) {
             for (int i = 0; i < headerArrayList.size(); i++) {
-                Header header = (Header) headerArrayList.get(i);
+                Header header = headerArrayList.get(i);
                 System.out.println("HEADER: KEY: " + header.getKey() + " VALUE: " + header.getValue());
                 BrivaRaApplication.getInstance().logHelper.writeMessage("HEADER: KEY: " + header.getKey() + " VALUE: " + header.getValue());
                 if (sync) {
@@ -217,7 +217,7 @@ public class AsyncTaskCreator {
 
         if (headerArrayList != null) {
             for (int i = 0; i < headerArrayList.size(); i++) {
-                Header header = (Header) headerArrayList.get(i);
+                Header header = headerArrayList.get(i);
                 BrivaRaApplication.getInstance().logHelper.writeMessage("HEADER: KEY: " + header.getKey() + " VALUE: " + header.getValue());
                 if (sync) {
                     syncHttpClient.addHeader(header.getKey(), header.getValue());
@@ -265,7 +265,7 @@ public class AsyncTaskCreator {
         BrivaRaApplication.getInstance().logHelper.writeMessage(" LOG_API_CALL : HEADERS..");
 
         for (int i = 0; i < headerArrayList.size(); i++) {
-            Header header = (Header) headerArrayList.get(i);
+            Header header = headerArrayList.get(i);
 
             BrivaRaApplication.getInstance().logHelper.writeMessage("HEADER: KEY: " + header.getKey() + " VALUE: " + header.getValue());
 
@@ -530,7 +530,7 @@ public class AsyncTaskCreator {
         BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : HEADERS..");
 
         for (int i = 0; i < headerArrayList.size(); i++) {
-            Header header = (Header) headerArrayList.get(i);
+            Header header = headerArrayList.get(i);
             syncHttpClient.addHeader(header.getKey(), header.getValue());
             BrivaRaApplication.getInstance().logHelper.writeMessage("key : " + header.getKey() + " value: " + header.getValue());
         }

@@ -33,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
-import java.net.URLConnection;
 
 public class NetworkUtils {
 
@@ -98,7 +97,7 @@ public class NetworkUtils {
                 }
                 HttpURLConnection urlc = null;
                 try {
-                    urlc = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                    urlc = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     urlc.setReadTimeout(5000);
                     urlc.setConnectTimeout(5000);
                     // An HTTP error status or a timeout (5 s each for connect and read) ends in

@@ -190,7 +190,7 @@ public class UtilityFunctions {
 		try {
 			InputMethodManager inputMethodManager = (InputMethodManager) activity
 					.getSystemService(Activity.INPUT_METHOD_SERVICE);
-			inputMethodManager.showSoftInput(activity.getCurrentFocus(), 2);
+			inputMethodManager.showSoftInput(activity.getCurrentFocus(), InputMethodManager.SHOW_FORCED);
 		} catch (Exception e) {
 		}
 	}
