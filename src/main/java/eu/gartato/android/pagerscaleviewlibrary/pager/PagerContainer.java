@@ -142,7 +142,6 @@ public class PagerContainer extends RelativeLayout implements CustomPager.OnPage
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        // 0 is the idle scroll state
-        mNeedsRedraw = (state != 0);
+        mNeedsRedraw = (state != CustomPager.SCROLL_STATE_IDLE);
     }
 }
