@@ -113,7 +113,7 @@ public class SessionTest {
         AtomicReference<String> outcome = download("2008");
         BackendTest.await(() -> outcome.get() != null);
         assertEquals("ok", outcome.get());
-        assertTrue(new DownloadSession(RuntimeEnvironment.getApplication(), true).isAnySessionDownloaded("2008"));
+        assertTrue(new DownloadSession(RuntimeEnvironment.getApplication(), true).isSessionDownloaded("2008"));
     }
 
     @Test
@@ -126,7 +126,7 @@ public class SessionTest {
         AtomicReference<String> outcome = download("2009");
         BackendTest.await(() -> outcome.get() != null);
         assertTrue(outcome.get(), outcome.get().startsWith("fail"));
-        assertTrue(!new DownloadSession(RuntimeEnvironment.getApplication(), true).isAnySessionDownloaded("2009"));
+        assertTrue(!new DownloadSession(RuntimeEnvironment.getApplication(), true).isSessionDownloaded("2009"));
     }
 
     @Test

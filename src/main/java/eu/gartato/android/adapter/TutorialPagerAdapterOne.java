@@ -378,12 +378,12 @@ public class TutorialPagerAdapterOne extends PagerAdapter {
 
 
     /**
-     * Despite its name, hPosition is the starting y value; a zero duration makes the move take
-     * effect at once.
+     * Moves the target's y from startY to endY; a zero duration makes the move take effect at
+     * once.
      */
-    private void playInitialAnimation(final View target, int hPosition, int vPosition) {
+    private void playInitialAnimation(final View target, int startY, int endY) {
 
-        final ObjectAnimator up = ObjectAnimator.ofFloat(target, "y", hPosition, vPosition);
+        final ObjectAnimator up = ObjectAnimator.ofFloat(target, "y", startY, endY);
         AnimatorSet set = new AnimatorSet();
         set.play(up);
         set.setDuration(0);

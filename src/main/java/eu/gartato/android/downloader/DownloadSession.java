@@ -463,7 +463,7 @@ public class DownloadSession {
      * True only when every part folder of the session exists; variant files are not checked. A
      * null part list ends up in the catch and returns false.
      */
-    public boolean isAnySessionDownloaded(String sessionId) {
+    public boolean isSessionDownloaded(String sessionId) {
         try {
             ArrayList<String> partIds = partIdsBySessionId(sessionId);
             File mParentFolder = getSessionsOriginalFolder();

@@ -400,11 +400,11 @@ public class SessionDetailAdapter extends PagerAdapter implements NetworkUtils.O
     }
 
     /**
-     * Despite the name, this returns true only when every part id has a file in the originals
+     * Returns true only when every part id has a file in the originals
      * folder. An empty part list returns true, and any exception returns false. As a side effect,
      * partIds keeps the ids from the last lookup.
      */
-    public boolean isAnySessionDownloaded(String sessionId) {
+    public boolean isSessionDownloaded(String sessionId) {
         try {
             partIds = mDownloadSession.partIdsBySessionId(sessionId);
             File dir = mDownloadSession.getSessionsOriginalFolder();
@@ -894,7 +894,7 @@ public class SessionDetailAdapter extends PagerAdapter implements NetworkUtils.O
                     showConnectionErrorDialog(context, context.getResources().getString(R.string.purchase_cancelled), context.getResources().getString(R.string.youre_offline), 1);
                 }
             }
-        } else if (!networkUtils.isConnectingToInternet() && !isAnySessionDownloaded(sessionDataArrayList.get(selectedPosition).getSessionId())) {
+        } else if (!networkUtils.isConnectingToInternet() && !isSessionDownloaded(sessionDataArrayList.get(selectedPosition).getSessionId())) {
             String offlineFlag = LocalPreferences.getStringPreferences(context, sessionDataArrayList.get(selectedPosition).getSessionId());
             if (offlineFlag != null) {
                 if (offlineFlag.equals("synced")) {

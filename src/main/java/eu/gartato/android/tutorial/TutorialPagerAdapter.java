@@ -396,11 +396,11 @@ public class TutorialPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * x0 and x1 are start and end values of the "y" property. Zero duration makes the view jump
-     * straight to x1.
+     * startY and endY are start and end values of the "y" property. Zero duration makes the view
+     * jump straight to endY.
      */
-    private void playInitialAnimation(View textView, int x0, int x1) {
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(textView, "y", x0, x1);
+    private void playInitialAnimation(View textView, int startY, int endY) {
+        ObjectAnimator oa1 = ObjectAnimator.ofFloat(textView, "y", startY, endY);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.play(oa1);
         animatorSet.setDuration(0);
