@@ -575,8 +575,8 @@ public class BrivaRaBaseActivity extends BrivaRaAppCompactActivity implements Vi
 
         // Below API 23 nothing here runs, and the flags stay as they were.
         if (checkIfAndroidM()) {
-            final int cameraPermission = ContextCompat.checkSelfPermission(this, permissionName);
-            if (cameraPermission == PackageManager.PERMISSION_DENIED) {
+            final int permissionState = ContextCompat.checkSelfPermission(this, permissionName);
+            if (permissionState == PackageManager.PERMISSION_DENIED) {
                 final String[] PERMISSIONS = {permissionName};
                 //Request permission if it is not granted.
                 if (permission.equalsIgnoreCase(resources.getString(R.string.camera))) {

@@ -685,9 +685,9 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
                 finish();
                 overridePendingTransition(0, R.anim.bottom_to_top_reverse);
             } else {
-                final String menuitemClassName = mMenuList[pos];
+                final String menuItemLabel = mMenuList[pos];
 
-                if (menuitemClassName.equals("my sessions") || menuitemClassName.equals("sessioner") || menuitemClassName.equals("mine valg")) {
+                if (menuItemLabel.equals("my sessions") || menuItemLabel.equals("sessioner") || menuItemLabel.equals("mine valg")) {
 
                     // The launch is posted 100 ms later while onBackPressed runs at once, so the
                     // menu is already finishing when the next screen starts.
@@ -697,7 +697,7 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
 
                             try {
                                 Bundle params = new Bundle();
-                                params.putString("name", menuitemClassName);
+                                params.putString("name", menuItemLabel);
                                 BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("menu_selected", params);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -755,13 +755,13 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
 
             BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_LOGIN_ERR : IS_NOT_BLOCKER_MODE");
 
-            String menuitemClassName = mMenuList[pos];
+            String menuItemLabel = mMenuList[pos];
 
-            if (menuitemClassName.equalsIgnoreCase("log ud") || menuitemClassName.equalsIgnoreCase("logout")) {
+            if (menuItemLabel.equalsIgnoreCase("log ud") || menuItemLabel.equalsIgnoreCase("logout")) {
 
                 try {
                     Bundle params = new Bundle();
-                    params.putString("name", menuitemClassName);
+                    params.putString("name", menuItemLabel);
                     BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("menu_selected", params);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -806,7 +806,7 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
                         public void run() {
 
                             // CLOSE SESSION ACTIVITY (MY SESSION)
-                            String menuitemClassName = mMenuList[pos];
+                            String menuItemLabel = mMenuList[pos];
 
                             try {
                                 // Any failure while closing the session screen is ignored.
@@ -816,11 +816,11 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
                             }
 
 
-                            if (menuitemClassName.equals("my sessions") || menuitemClassName.equals("sessioner") || menuitemClassName.equals("mine valg")) {
+                            if (menuItemLabel.equals("my sessions") || menuItemLabel.equals("sessioner") || menuItemLabel.equals("mine valg")) {
 
                                 try {
                                     Bundle params = new Bundle();
-                                    params.putString("name", menuitemClassName);
+                                    params.putString("name", menuItemLabel);
                                     BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("menu_selected", params);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -921,23 +921,23 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
                 System.out.println("elssssiii");
                 Intent intent = new Intent(MenuListActivity.this, mClasses.get(position));
 
-                menuitemClassName = mMenuList[pos];
+                menuItemLabel = mMenuList[pos];
 
                 try {
                     Bundle params = new Bundle();
-                    params.putString("name", menuitemClassName);
+                    params.putString("name", menuItemLabel);
                     BrivaRaApplication.getInstance().getFirebaseAnalytics().logEvent("menu_selected", params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 // The IN_APP_LOGIN extra is added for both the English and the Danish login label.
-                if (menuitemClassName.equals("login")) {
+                if (menuItemLabel.equals("login")) {
                     BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_LOGIN_ERR : Adding extra for login");
                     intent.putExtra("IN_APP_LOGIN", true);
                 }
 
-                if (menuitemClassName.equals("log ind")) {
+                if (menuItemLabel.equals("log ind")) {
                     BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_LOGIN_ERR : Adding extra for login");
                     intent.putExtra("IN_APP_LOGIN", true);
                 }
