@@ -136,8 +136,8 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
                          // Takes the value of the first query pair. A link without '?' or '='
                          // throws ArrayIndexOutOfBoundsException, which is caught below and leaves
                          // the earlier values unchanged.
-                         String isSessionID = link.split("\\?")[1].split("\\&")[0].split("=")[1].replace("\"", "");
-                         if(isSessionID != null && !isSessionID.equals("")){
+                         String firstQueryValue = link.split("\\?")[1].split("\\&")[0].split("=")[1].replace("\"", "");
+                         if(firstQueryValue != null && !firstQueryValue.equals("")){
                              sessionname = "feedback";
                              isSession = 0;
                             }
@@ -410,8 +410,8 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
 
                             // For promo links the first query value is only checked for being
                             // non-empty, and sesionid is not set here.
-                            String isSessionID = link.split("\\?")[1].split("\\&")[0].split("=")[1].replace("\"", "");
-                            if(isSessionID != null && !isSessionID.equals("")){
+                            String firstQueryValue = link.split("\\?")[1].split("\\&")[0].split("=")[1].replace("\"", "");
+                            if(firstQueryValue != null && !firstQueryValue.equals("")){
 
                                 sessionname = "feedback";
                                 isSession = 0;
