@@ -844,24 +844,14 @@ public class AsyncTaskCreator {
                     BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : REFRESH ERROR RESPONSE: " + strResponse);
                 }
 
-                // Retries after 3000 ms, that is 3 seconds. On a thread with a looper, new Handler()
-                // binds to it and the retry runs there; otherwise the thread waits and retries itself.
+                // Retries after 3000 ms, that is 3 seconds.
                 Runnable retry = new Runnable() {
                     @Override
                     public void run() {
                         refreshToken(isGet, url, params, apiResponseListener, headerArrayList, isSync, asyncHttpResponseHandler);
                     }
                 };
-                if (Looper.myLooper() != null) {
-                    new Handler().postDelayed(retry, 3000L);
-                } else {
-                    try {
-                        Thread.sleep(3000L);
-                    } catch (InterruptedException ie) {
-                        Thread.currentThread().interrupt();
-                    }
-                    retry.run();
-                }
+                retryAfterThreeSeconds(retry);
             }
         };
 
@@ -878,6 +868,23 @@ public class AsyncTaskCreator {
      * Checked only by refreshToken; the raw-listener refresh path does not read it.
      */
     private static boolean isRefreshing = false;
+
+    /**
+     * On a thread with a looper, new Handler() binds to it and the retry runs there; otherwise the
+     * thread waits and retries itself.
+     */
+    private static void retryAfterThreeSeconds(Runnable retry) {
+        if (Looper.myLooper() != null) {
+            new Handler().postDelayed(retry, 3000L);
+        } else {
+            try {
+                Thread.sleep(3000L);
+            } catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
+            }
+            retry.run();
+        }
+    }
 
     private static void failSkippedRefresh(APIResponseListener apiResponseListener, AsyncHttpResponseHandler asyncHttpResponseHandler) {
         if (apiResponseListener != null) {
@@ -1003,24 +1010,14 @@ public class AsyncTaskCreator {
                     BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_API_CALL : REFRESH ERROR RESPONSE: " + strResponse);
                 }
 
-                // The same 3-second delayed retry as refreshToken, on the looper of the thread
-                // running this callback, or on the thread itself when it has none.
+                // The same 3-second delayed retry as refreshToken.
                 Runnable retry = new Runnable() {
                     @Override
                     public void run() {
                         refreshTokenWithRawResponseListener(isSync, url, params, rawResponseListener, headerArrayList);
                     }
                 };
-                if (Looper.myLooper() != null) {
-                    new Handler().postDelayed(retry, 3000L);
-                } else {
-                    try {
-                        Thread.sleep(3000L);
-                    } catch (InterruptedException ie) {
-                        Thread.currentThread().interrupt();
-                    }
-                    retry.run();
-                }
+                retryAfterThreeSeconds(retry);
             }
         };
 
