@@ -770,11 +770,11 @@ public class MenuListActivity extends BrivaRaAppCompactActivity implements MenuW
                 LogoutUser();
 
             } else if (position == 2) {
-                // -1 is Activity.RESULT_OK, so the caller receives RESULT_OK with home set to
-                // true. finish is deferred 100 ms and runs after the analytics event.
+                // The caller receives RESULT_OK with home set to true. finish is deferred 100 ms and
+                // runs after the analytics event.
                 Intent data = new Intent();
                 data.putExtra("home", true);
-                this.setResult(-1, data);
+                this.setResult(RESULT_OK, data);
                 UtilityFunctions.sIsMySessionOpened = false;
 
                 new Handler().postDelayed(new Runnable() {

@@ -303,15 +303,15 @@ public class SessionsListActivity extends BrivaRaBaseActivity implements Animati
     {
 
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 800 is accepted with any result; code 3 only with -1, which equals
-        // Activity.RESULT_OK. A "home" result is passed up by finishing with the same extra.
-        if (requestCode == 800 || (requestCode == 3 && resultCode == -1))
+        // Code 800 is accepted with any result; code 3 only with RESULT_OK. A "home" result is
+        // passed up by finishing with the same extra.
+        if (requestCode == 800 || (requestCode == 3 && resultCode == RESULT_OK))
         {
             if (data != null && data.getBooleanExtra("home", false))
             {
                 Intent intent = new Intent();
                 intent.putExtra("home", true);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 overridePendingTransition(0, 0);
                 finish();
             }
