@@ -309,19 +309,26 @@ public class MoreInfoActivity extends BrivaRaAppCompactActivity implements
     }
 
     /**
+     * Stops the preview's progress and shows the headphone icon again.
+     */
+    private void showPreviewStopped() {
+        mPlayPause = false;
+        mInitialStage = true;
+        stopScheduler();
+        mPreviewPb.setVisibility(View.INVISIBLE);
+        headPhoneTv.setVisibility(View.VISIBLE);
+        headPhoneTv.setIconType(IconType.headphone);
+        headPhoneTv.invalidate();
+    }
+
+    /**
      * Toggles the preview. mPlayPause is set before the download starts, so a second tap during
      * the download takes the stop branch.
      */
     private void startPlayer() {
 
         if (mPlayPause) {
-            mPlayPause = false;
-            mInitialStage = true;
-            stopScheduler();
-            mPreviewPb.setVisibility(View.INVISIBLE);
-            headPhoneTv.setVisibility(View.VISIBLE);
-            headPhoneTv.setIconType(IconType.headphone);
-            headPhoneTv.invalidate();
+            showPreviewStopped();
         } else {
             mPlayPause = true;
             if (mPreviewPlayer != null && mPreviewPlayer.isPlaying()) {
@@ -412,12 +419,7 @@ public class MoreInfoActivity extends BrivaRaAppCompactActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mPlayPause = false;
-                                mInitialStage = true;
-                                stopScheduler();
-                                mPreviewPb.setVisibility(View.INVISIBLE);
-                                headPhoneTv.setVisibility(View.VISIBLE);
-                                headPhoneTv.setIconType(IconType.headphone);
+                                showPreviewStopped();
                             }
                         });
                     }

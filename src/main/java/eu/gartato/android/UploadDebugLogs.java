@@ -128,7 +128,7 @@ public class UploadDebugLogs {
     private void clearExistingLog() {
         try {
             ProcessBuilder processBuilder = new ProcessBuilder().command("logcat", "-c").redirectErrorStream(true);
-            // start returns without waiting for logcat to finish.
+            // start returns without waiting for logcat to finish, so waitFor lets the clear complete.
             Process process = processBuilder.start();
             process.waitFor();
             process.destroy();

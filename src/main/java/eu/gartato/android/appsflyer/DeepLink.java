@@ -283,11 +283,7 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
         System.out.println("failure--->"+s);
         if(!isDone){
             isDone = true;
-            Intent swithIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
-            swithIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(swithIntent);
-            overridePendingTransition(0,0);
-            finish();
+            goToSplash();
         }
     }
 
@@ -478,22 +474,25 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
 
         System.out.println("DeepLink.onAppOpenAttribution====="+sesionid);
 
-            Intent swithIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
-            swithIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(swithIntent);
-            overridePendingTransition(0,0);
-            finish();
+            goToSplash();
             }
         }else{
-            Intent swithIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
-            swithIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(swithIntent);
-            overridePendingTransition(0,0);
-            finish();
+            goToSplash();
         }
 
     }
 
+
+    /**
+     * Hands off to the splash without a transition and closes this trampoline.
+     */
+    private void goToSplash() {
+        Intent swithIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+        swithIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(swithIntent);
+        overridePendingTransition(0,0);
+        finish();
+    }
 
     /**
      * Verifies a magic-link code with the backend. The tutorial opens whether the request succeeds
@@ -567,10 +566,6 @@ public class DeepLink extends AppCompatActivity implements AppsFlyerConversionLi
     public void onAttributionFailure(String s) {
         // On attribution failure the app still continues to the normal splash flow, with nothing
         // published in CommonHelper here.
-        Intent swithIntent = new Intent(getApplicationContext(), SplashScreenActivity.class);
-        swithIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(swithIntent);
-        overridePendingTransition(0,0);
-        finish();
+        goToSplash();
     }
 }

@@ -723,7 +723,7 @@ public class AsyncTaskCreator {
      */
     public static void refreshToken(final boolean isGet, final String url, final RequestParams params, final APIResponseListener apiResponseListener, final ArrayList<Header> headerArrayList, final boolean isSync, final AsyncHttpResponseHandler asyncHttpResponseHandler) {
 
-        // A call made while another refresh is in flight returns at once. Its request is not
+        // A call made while another refresh is in flight fails at once. Its request is not
         // queued or replayed.
         if (isRefreshing) {
             failSkippedRefresh(apiResponseListener, asyncHttpResponseHandler);
@@ -845,13 +845,12 @@ public class AsyncTaskCreator {
                 }
 
                 // Retries after 3000 ms, that is 3 seconds.
-                Runnable retry = new Runnable() {
+                retryAfterThreeSeconds(new Runnable() {
                     @Override
                     public void run() {
                         refreshToken(isGet, url, params, apiResponseListener, headerArrayList, isSync, asyncHttpResponseHandler);
                     }
-                };
-                retryAfterThreeSeconds(retry);
+                });
             }
         };
 
@@ -1011,13 +1010,12 @@ public class AsyncTaskCreator {
                 }
 
                 // The same 3-second delayed retry as refreshToken.
-                Runnable retry = new Runnable() {
+                retryAfterThreeSeconds(new Runnable() {
                     @Override
                     public void run() {
                         refreshTokenWithRawResponseListener(isSync, url, params, rawResponseListener, headerArrayList);
                     }
-                };
-                retryAfterThreeSeconds(retry);
+                });
             }
         };
 
