@@ -374,22 +374,15 @@ public class DownloadSession {
      * Copies in 1 KB chunks and overwrites dst.
      */
     public void copy(File src, File dst) throws IOException {
-        InputStream inputStream = new FileInputStream(src);
-        try {
-            OutputStream outputStream = new FileOutputStream(dst);
-            try {
-                byte[] buffer = new byte[1024];
+        try (InputStream inputStream = new FileInputStream(src);
+             OutputStream outputStream = new FileOutputStream(dst)) {
+            byte[] buffer = new byte[1024];
 
 
-                int len;
-                while ((len = inputStream.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, len);
-                }
-            } finally {
-                outputStream.close();
+            int len;
+            while ((len = inputStream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, len);
             }
-        } finally {
-            inputStream.close();
         }
     }
 

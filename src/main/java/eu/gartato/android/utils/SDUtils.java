@@ -92,21 +92,14 @@ public class SDUtils {
                 }
             } else {
 
-                InputStream in = new FileInputStream(sourceLocation);
-                try {
-                    OutputStream out = new FileOutputStream(targetLocation);
-                    try {
-                        // Copy the bits from instream to outstream
-                        byte[] buf = new byte[1024];
-                        int len;
-                        while ((len = in.read(buf)) > 0) {
-                            out.write(buf, 0, len);
-                        }
-                    } finally {
-                        out.close();
+                try (InputStream in = new FileInputStream(sourceLocation);
+                     OutputStream out = new FileOutputStream(targetLocation)) {
+                    // Copy the bits from instream to outstream
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
                     }
-                } finally {
-                    in.close();
                 }
                 sourceLocation.delete();
             }
