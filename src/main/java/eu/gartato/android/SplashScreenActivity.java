@@ -70,6 +70,9 @@ public class SplashScreenActivity extends BrivaRaAppCompactActivity implements N
     public GibsonTextView toastMessageTv;
     LinearLayout preparingLayout;
     boolean userAvailable = false;
+    // Set by init and cleared where the flow stops on an error, so that onRestart starts the
+    // flow again only when the first one is no longer running.
+    boolean isFlowRunning = false;
     String languageId;
     NetworkUtils mNetworkUtils;
     Resources res;
@@ -196,6 +199,7 @@ public class SplashScreenActivity extends BrivaRaAppCompactActivity implements N
 
     private void init() {
         System.out.println("Check = init");
+        isFlowRunning = true;
         try {
             BrivaRaApplication.getInstance().logHelper.writeMessage("************SPLASH SCREEN*************");
 
@@ -650,7 +654,8 @@ public class SplashScreenActivity extends BrivaRaAppCompactActivity implements N
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            init();
+            if (!isFlowRunning)
+                init();
             try {
                 File tmmFileDirTwentyFour = new File(getApplicationContext().getFilesDir(), "logdirtwentyfour");
                 try {
@@ -871,9 +876,12 @@ public class SplashScreenActivity extends BrivaRaAppCompactActivity implements N
                             SessionManager.setDefaultLocalization(SplashScreenActivity.this, "en");
                         }
                         goToVideoScreen();
+                    } else {
+                        isFlowRunning = false;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isFlowRunning = false;
                 }
 
             }
@@ -921,6 +929,7 @@ public class SplashScreenActivity extends BrivaRaAppCompactActivity implements N
      * animates it for 400 ms before hiding it.
      */
     protected void showToast(String message) {
+        isFlowRunning = false;
         toastMessageTv.setText(message);
         Animation enterAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in);
         enterAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** What a new user sees from the launcher to the tutorial, the version gate and the terms. */
@@ -49,6 +50,12 @@ public class FirstRunTest {
     /** Waits until the activity (or the app) starts another one, then starts it the way Android would. */
     @SuppressWarnings("unchecked")
     static Activity next(Activity from) throws Exception {
+        Intent started = nextIntent(from);
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    static Intent nextIntent(Activity from) throws Exception {
         AtomicReference<Intent> started = new AtomicReference<>();
         BackendTest.await(() -> {
             Intent intent = shadowOf(from).getNextStartedActivity();
@@ -56,8 +63,7 @@ public class FirstRunTest {
             if (intent != null) started.set(intent);
             return started.get() != null;
         });
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.get().getComponent().getClassName());
-        return Robolectric.buildActivity(type, started.get()).setup().get();
+        return started.get();
     }
 
     static String firstHeading(Activity tutorial) {
@@ -73,6 +79,15 @@ public class FirstRunTest {
         Activity tutorial = next(video);
         assertTrue(tutorial instanceof TutorialActivity);
         assertEquals("Welcome to BrivaRa", firstHeading(tutorial));
+    }
+
+    @Test
+    public void returningToTheSplashWhileItStartsUpOpensTheVideoScreenOnce() throws Exception {
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.pause().stop().restart().start().resume();
+        Activity video = next(splash.get());
+        assertTrue(video instanceof VideoActivity);
+        assertTrue(next(video) instanceof TutorialActivity);
     }
 
     @Test
