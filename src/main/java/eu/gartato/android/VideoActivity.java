@@ -401,7 +401,7 @@ public class VideoActivity extends BrivaRaAppCompactActivity implements View.OnC
     }
     /**
      * The first call only sets resume to true. Later resumes with a non-empty video_tag start
-     * SplashScreenActivity without finishing this one.
+     * SplashScreenActivity and finish this one, so its startup chain no longer routes.
      */
     private void onCustomresume()
     {
@@ -409,6 +409,7 @@ public class VideoActivity extends BrivaRaAppCompactActivity implements View.OnC
             BrivaRaApplication.getInstance().logHelper.writeMessage("************CUSTOM RESUME************* video tag "+video_tag);
             System.out.println("<-------------------CUSTOM RESUME------------------->");
             startActivity(new Intent(VideoActivity.this, SplashScreenActivity.class));
+            finish();
         }
         BrivaRaApplication.getInstance().logHelper.writeMessage("************CUSTOM RESUME************* RESUME ="+resume);
         resume = true;
@@ -557,6 +558,7 @@ public class VideoActivity extends BrivaRaAppCompactActivity implements View.OnC
 
     public void launchActivity() {
         BrivaRaApplication.getInstance().logHelper.writeMessage("LOG_TRACK_STUCK : launchActivity (3)");
+        if (isFinishing()) return;
         System.out.println("<-------------------LAUNCH ACTIVITY FUNCTION------------------->");
         try {
             String language = SessionManager.getLanguageId(this);

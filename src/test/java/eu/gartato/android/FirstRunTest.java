@@ -3,6 +3,7 @@ package eu.gartato.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,20 @@ public class FirstRunTest {
         Activity video = next(splash.get());
         assertTrue(video instanceof VideoActivity);
         assertTrue(next(video) instanceof TutorialActivity);
+    }
+
+    @Test
+    public void returningToTheVideoScreenWhileItStartsUpHandsOverToTheSplashAlone() throws Exception {
+        ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class,
+                nextIntent(Robolectric.buildActivity(SplashScreenActivity.class).setup().get())).setup();
+        video.pause().stop().restart().start().resume();
+        assertTrue(video.get().isFinishing());
+        Activity splash = next(video.get());
+        assertTrue(splash instanceof SplashScreenActivity);
+        Activity again = next(splash);
+        assertTrue(next(again) instanceof TutorialActivity);
+        BackendTest.await(again::isFinishing);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
