@@ -2490,31 +2490,13 @@ public class DataBaseAccess {
 		System.out.println("currentDB: " + currentDB.getAbsolutePath());
 		System.out.println("backupDB: " + backupDB.getAbsolutePath());
 
-		FileChannel src = null;
-		FileChannel dst = null;
-		try {
-			src = new FileInputStream(currentDB).getChannel();
-			dst = new FileOutputStream(backupDB).getChannel();
+		try (FileChannel src = new FileInputStream(currentDB).getChannel();
+			 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
 			// Copies the raw file bytes from position 0 through the current size of the source.
 			dst.transferFrom(src, 0, src.size());
-			src.close();
-			dst.close();
 		} catch (IOException e) {
 
 			e.printStackTrace();
-		} finally {
-			closeChannel(src);
-			closeChannel(dst);
-		}
-	}
-
-	private void closeChannel(FileChannel channel) {
-		if (channel != null) {
-			try {
-				channel.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
